@@ -1,0 +1,38 @@
+package ch.coop.mdls.supercard;
+
+import android.content.Context;
+
+import java.text.NumberFormat;
+import java.util.Locale;
+
+public class InternalStringRepository
+{
+    private static InternalStringRepository sInstance = new InternalStringRepository();
+
+    public static InternalStringRepository getInstance()
+    {
+        return sInstance;
+    }
+
+    public String getValueForKey(Context context, int key)
+    {
+        //Load the string from the resources
+        String keyString = context.getResources().getString(key);
+        return keyString;
+    }
+
+    public String getFormatString(Context context, int key)
+    {
+        return getValueForKey(context, key);
+    }
+
+    /**
+     * German grouping uses '.', which is replaced by an apostrophe: 12345 becomes "12'345". The
+     * decimal separator stays a comma, so 1.5 gives "1,5".
+     */
+    public String getFormattedNumber(float number)
+    {
+        String formatedNumber = NumberFormat.getNumberInstance(Locale.GERMAN).format(number);
+        return formatedNumber.replace(".", "'");
+    }
+}

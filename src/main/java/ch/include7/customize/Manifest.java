@@ -1,0 +1,7 @@
+package ch.include7.customize;
+
+public final class Manifest {
+	public static final class permission {
+		public static final String C2D_MESSAGE = "ch.coop.supermarkt.permission.C2D_MESSAGE";
+	}
+}
