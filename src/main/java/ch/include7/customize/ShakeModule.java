@@ -2,6 +2,8 @@ package ch.include7.customize;
 
 import android.content.Context;
 
+import com.github.tbouron.shakedetector.library.ShakeDetector;
+
 import org.appcelerator.kroll.KrollDict;
 import org.appcelerator.kroll.KrollProxy;
 import org.appcelerator.titanium.TiApplication;

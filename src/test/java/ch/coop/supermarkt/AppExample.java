@@ -1,21 +1,35 @@
 package ch.coop.supermarkt;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.View;
+import android.webkit.WebView;
+
+import ch.include7.customize.CustomizeModule;
+import ch.include7.customize.ShakeModule;
+import ch.include7.customize.WebViewProxy;
 
 import com.google.firebase.FirebaseApp;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
 
+import org.appcelerator.kroll.KrollDict;
+import org.appcelerator.kroll.KrollFunction;
 import org.appcelerator.kroll.KrollModuleInfo;
 import org.appcelerator.kroll.KrollRuntime;
 import org.appcelerator.kroll.runtime.v8.V8Runtime;
 import org.appcelerator.titanium.ITiAppInfo;
+import org.appcelerator.titanium.TiBaseActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 
 /**
  * What the app's JavaScript would do, one block per module: run with mvn -B test -Dtest=AppExample.
@@ -61,6 +77,59 @@ public class AppExample {
         }
         System.out.println("launcher: " + activity.getClass().getName());
         draw("start");
+    }
+
+    @Test
+    public void customize() throws IOException {
+        CustomizeModule customize = new CustomizeModule();
+        HashMap<String, Object> text = new HashMap<>();
+        text.put("text", "Frische Angebote der Woche, jeden Tag neu");
+        text.put("fontSize", 16);
+        text.put("width", 120);
+        System.out.println("sizeOfText(text, width 120): " + customize.sizeOfText(text));
+        HashMap<String, Object> html = new HashMap<>();
+        html.put("html", "<b>Superpunkte</b> sammeln");
+        html.put("fontSize", 16);
+        System.out.println("sizeOfText(html): " + customize.sizeOfText(html));
+        HashMap<String, Object> fonts = new HashMap<>();
+        fonts.put("fontFileMonospace", "Resources/fonts/DejaVuSansMono.ttf");
+        System.out.println("customizeAppearance: " + customize.customizeAppearance(fonts));
+
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        ShakeModule shake = new ShakeModule();
+        KrollFunction onShake = printer("event shake");
+        shake.addEventListener("shake", onShake);
+        for (int i = 0; i < 6; i++) {
+            float a = i % 2 == 0 ? 25f : -25f;
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                    .setValues(new float[] {a, a, a}).setTimestamp(i * 300_000_000L).build());
+        }
+        shake.removeEventListener("shake", onShake);
+
+        WebViewProxy web = new WebViewProxy();
+        ((TiBaseActivity) activity).getLayout().addView(web.getOrCreateView().getOuterView());
+        KrollDict load = new KrollDict();
+        load.put("url", "http://localhost:8080/shop");
+        load.put("onShouldLoad", (KrollFunction) (thisObject, a) -> {
+            System.out.println("onShouldLoad: " + a);
+            return true;
+        });
+        web.load(load);
+        WebView webView = (WebView) web.getWebView().getNativeView();
+        System.out.println("web view loaded: " + shadowOf(webView).getLastLoadedUrl());
+        System.out.println("navigation allowed: "
+                + !shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://localhost:8080/shop/offers"));
+        draw("customize");
+    }
+
+    /** A JavaScript listener that prints what it gets. */
+    static KrollFunction printer(String label) {
+        return (thisObject, args) -> {
+            System.out.println(label + ": " + args);
+            return null;
+        };
     }
 
     private void draw(String block) throws IOException {
