@@ -11,9 +11,11 @@ import android.hardware.SensorManager;
 import android.view.View;
 import android.webkit.WebView;
 
+import ch.coop.tealium.TealiumModule;
 import ch.include7.customize.CustomizeModule;
 import ch.include7.customize.ShakeModule;
 import ch.include7.customize.WebViewProxy;
+import ch.include7.jb4a.Jb4aModule;
 
 import com.google.firebase.FirebaseApp;
 
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -122,6 +125,35 @@ public class AppExample {
         System.out.println("navigation allowed: "
                 + !shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://localhost:8080/shop/offers"));
         draw("customize");
+    }
+
+    @Test
+    public void trackingAndPush() {
+        ShadowLog.stream = System.out;
+        TealiumModule tealium = new TealiumModule();
+        HashMap<String, Object> view = new HashMap<>();
+        view.put("title", "Home");
+        view.put("dataSources", new HashMap<>(Map.of("page_type", "start")));
+        tealium.trackView(view);
+        HashMap<String, Object> event = new HashMap<>();
+        event.put("title", "coupon_activated");
+        event.put("dataSources", new HashMap<>(Map.of("coupon_id", "C-12")));
+        tealium.trackEvent(event);
+        ShadowLog.stream = null;
+
+        Jb4aModule push = new Jb4aModule();
+        HashMap<String, Object> registration = new HashMap<>();
+        registration.put("callback", printer("push callback"));
+        push.registerForPushNotifications(registration);
+        push.setSubscriberKey("K-4711");
+        push.setAttribute("store", "Basel");
+        System.out.println("device id: " + push.getSafeDeviceIdentifier());
+        System.out.println("attribute store: " + push.attributeValue("store"));
+        System.out.println("attribute favourite: '" + push.attributeValue("favourite") + "'");
+        HashMap<String, Object> message = new HashMap<>();
+        message.put("alert", "Neue Coupons");
+        System.out.println("fireMessage: " + push.fireMessage(message));
+        System.out.println("fireMessageIfNotInForeground (foreground): " + push.fireMessageIfNotInForeground(message));
     }
 
     /** A JavaScript listener that prints what it gets. */

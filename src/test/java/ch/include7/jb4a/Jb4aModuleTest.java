@@ -1,0 +1,137 @@
+package ch.include7.jb4a;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.provider.Settings;
+
+import ch.coop.supermarkt.CoopAppActivity;
+
+import com.google.firebase.FirebaseApp;
+import com.salesforce.marketingcloud.MarketingCloudSdk;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.appcelerator.kroll.KrollFunction;
+import org.appcelerator.titanium.TiApplication;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class Jb4aModuleTest {
+
+    private Jb4aModule module;
+
+    @Before
+    public void newProcess() throws Exception {
+        // the app started for this test, but the module's statics outlive it in this JVM: clear the
+        // registration as a new process has it, before the SDK's start reports back
+        Field registrationManager = Jb4aModule.class.getDeclaredField("registrationManager");
+        registrationManager.setAccessible(true);
+        registrationManager.set(null, null);
+        module = new Jb4aModule();
+    }
+
+    @After
+    public void clearFirebase() {
+        FirebaseApp.clearInstancesForTest();
+    }
+
+    private static String contactKey() {
+        String[] key = new String[1];
+        MarketingCloudSdk.requestSdk(sdk -> key[0] = sdk.getRegistrationManager().getContactKey());
+        return key[0];
+    }
+
+    @Test
+    public void pushMessagesReachTheCallbackWhileTheAppIsInTheBackground() {
+        ActivityController<CoopAppActivity> app = Robolectric.buildActivity(CoopAppActivity.class).setup();
+        HashMap<String, Object> message = new HashMap<>();
+        message.put("alert", "Neue Coupons");
+        assertFalse(module.fireMessage(message));
+
+        List<HashMap> received = new ArrayList<>();
+        HashMap<String, Object> registration = new HashMap<>();
+        registration.put("callback", (KrollFunction) (thisObject, data) -> received.add(data));
+        module.registerForPushNotifications(registration);
+        registration.put("callback", "not a function");
+        module.registerForPushNotifications(registration);
+        assertTrue(module.fireMessage(message));
+        assertEquals(1, received.size());
+        assertEquals("Neue Coupons", received.get(0).get("alert"));
+
+        assertTrue(module.fireMessageIfNotInForeground(message));
+        assertEquals(1, received.size());
+        app.pause();
+        assertTrue(module.fireMessageIfNotInForeground(message));
+        assertEquals(2, received.size());
+        app.resume();
+        assertTrue(module.fireMessageIfNotInForeground(message));
+        assertEquals(2, received.size());
+
+        app.pause().stop().destroy();
+        assertFalse(module.fireMessage(message));
+    }
+
+    @Test
+    public void keyAndAttributesWaitForTheSdkAndAreWrittenOnceItIsReady() {
+        assertEquals("na", module.getSafeDeviceIdentifier());
+        module.setSubscriberKey("na");
+        module.setAttribute("store", "Basel");
+        assertEquals("Basel", module.attributeValue("store"));
+        assertEquals("", module.attributeValue("favourite"));
+
+        ShadowLooper.idleMainLooper();
+        String deviceId = module.getSafeDeviceIdentifier();
+        assertNotEquals("na", deviceId);
+        assertEquals(deviceId, contactKey());
+        assertEquals("Basel", module.attributeValue("store"));
+
+        module.setSubscriberKey("K-4711");
+        module.setAttribute("store", "Bern");
+        assertEquals("K-4711", contactKey());
+        assertEquals("Bern", module.attributeValue("store"));
+        assertEquals("", module.attributeValue("favourite"));
+    }
+
+    @Test
+    public void withoutARequiredSettingPushIsNotInitialised() throws Exception {
+        ShadowLooper.idleMainLooper();
+        newProcess();
+        FirebaseApp.clearInstancesForTest();
+        TiApplication app = (TiApplication) RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("titanium", 0).edit().remove("mcUrl").commit();
+
+        Jb4aModule.onAppCreate(app);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowLog.getLogsForTag("Jb4aModule").stream().anyMatch(l -> l.msg.contains("Push module can't be initialized")));
+        assertEquals("na", module.getSafeDeviceIdentifier());
+        module.setAttribute("store", "Zug");
+        assertEquals("Zug", module.attributeValue("store"));
+        assertTrue(FirebaseApp.getApps(app).isEmpty());
+    }
+
+    @Test
+    public void openAppNotificationSettingsShowsThisAppsNotificationScreen() {
+        CoopAppActivity activity = Robolectric.buildActivity(CoopAppActivity.class).setup().get();
+        module.openAppNotificationSettings();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
+        assertEquals("ch.coop.supermarkt", settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
+    }
+}
