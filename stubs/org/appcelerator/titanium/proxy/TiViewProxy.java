@@ -93,8 +93,10 @@ public abstract class TiViewProxy extends KrollProxy
 		}
 	}
 
+	/** Frees the views; property changes no longer reach them. */
 	public void releaseViews()
 	{
+		modelListener = null;
 		if (view != null) {
 			view.release();
 			view = null;

@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -22,6 +25,7 @@ import com.google.firebase.FirebaseApp;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,6 +35,7 @@ import org.appcelerator.kroll.KrollModuleInfo;
 import org.appcelerator.kroll.KrollRuntime;
 import org.appcelerator.kroll.runtime.v8.V8Runtime;
 import org.appcelerator.titanium.ITiAppInfo;
+import org.appcelerator.titanium.TiActivity;
 import org.appcelerator.titanium.TiBaseActivity;
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +49,10 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
+
+import ti.modules.titanium.ui.RangeSliderProxy;
+import ti.modules.titanium.ui.WindowProxy;
+import ti.modules.titanium.ui.android.NavigationWindowProxy;
 
 /**
  * What the app's JavaScript would do, one block per module: run with mvn -B test -Dtest=AppExample.
@@ -154,6 +163,54 @@ public class AppExample {
         message.put("alert", "Neue Coupons");
         System.out.println("fireMessage: " + push.fireMessage(message));
         System.out.println("fireMessageIfNotInForeground (foreground): " + push.fireMessageIfNotInForeground(message));
+    }
+
+    @Test
+    public void rangeSliderAndNavigationWindow() throws IOException {
+        RangeSliderProxy slider = new RangeSliderProxy();
+        KrollDict properties = new KrollDict();
+        properties.put("values", new HashMap<>(Map.of("min", 0, "max", 200, "lowerValue", 40, "upperValue", 150)));
+        properties.put("labelPrefix", "CHF ");
+        properties.put("font", new HashMap<>(Map.of("fontSize", 14)));
+        properties.put("colorActive", "#0064b4");
+        properties.put("colorInactive", "#cccccc");
+        slider.handleCreationDict(properties);
+        slider.addEventListener("change", printer("event change"));
+        slider.addEventListener("stop", printer("event stop"));
+        View bar = slider.getOrCreateView().getOuterView();
+        ((TiBaseActivity) activity).getLayout().addView(bar);
+        ShadowLooper.idleMainLooper();
+        float inset = 12 * bar.getResources().getDisplayMetrics().density;
+        float upper = inset + 0.75f * (bar.getWidth() - 2 * inset);
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+            float x = action == MotionEvent.ACTION_DOWN ? upper : upper + 40;
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, bar.getHeight() / 2f, 0));
+        }
+        draw("range-slider");
+
+        NavigationWindowProxy navigation = new NavigationWindowProxy();
+        WindowProxy menu = new WindowProxy();
+        menu.handleCreationDict(new KrollDict(Map.of("backgroundColor", "#0064b4")));
+        RangeSliderProxy content = new RangeSliderProxy();
+        content.handleCreationDict(properties);
+        KrollDict window = new KrollDict();
+        window.put("leftView", menu);
+        window.put("centerView", content);
+        window.put("leftWidth", 200);
+        navigation.handleCreationDict(window);
+        navigation.addEventListener("open", printer("event open"));
+        navigation.open(null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        System.out.println("started: " + intent.getComponent().getClassName() + " " + intent.getExtras());
+        activity = Robolectric.buildActivity(TiActivity.class, intent).setup().get();
+        navigation.openLeft();
+        View screen = activity.getWindow().getDecorView();
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+        System.out.println("isLeftOpen: " + navigation.getIsLeftOpen());
+        draw("navigation-window");
     }
 
     /** A JavaScript listener that prints what it gets. */

@@ -126,7 +126,7 @@ public class TiUIRangeSlider extends TiUIView
         String fontFamily = null;
 
         if (fontDict.containsKey("fontSize")) {
-            fontSize = TiConvert.toString((Object) fontDict, "fontSize");
+            fontSize = TiConvert.toString(fontDict.get("fontSize"), null);
         }
 
         if (fontDict.containsKey("fontWeight")) {
@@ -135,7 +135,7 @@ public class TiUIRangeSlider extends TiUIView
         }
         if (fontDict.containsKey("fontFamily")) {
             fontFamily = TiConvert.toString(
-                    (Object) fontDict, "fontFamily");
+                    fontDict.get("fontFamily"), null);
         }
         if (fontDict.containsKey("fontStyle")) {
             String fontStyle = TiConvert.toString((Object) fontDict, "fontStyle");

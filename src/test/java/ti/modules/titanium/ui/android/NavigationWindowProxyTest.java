@@ -1,0 +1,196 @@
+package ti.modules.titanium.ui.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import ch.coop.supermarkt.CoopAppActivity;
+
+import com.google.firebase.FirebaseApp;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.appcelerator.kroll.KrollDict;
+import org.appcelerator.kroll.KrollFunction;
+import org.appcelerator.titanium.TiActivity;
+import org.appcelerator.titanium.proxy.TiViewProxy;
+import org.appcelerator.titanium.view.TiUIView;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NavigationWindowProxyTest {
+
+    /** A view proxy showing a text, as JavaScript's labels do. */
+    static class LabelProxy extends TiViewProxy {
+        final String text;
+
+        LabelProxy(String text) {
+            this.text = text;
+        }
+
+        @Override
+        public TiUIView createView(Activity activity) {
+            TiUIView view = new TiUIView(this);
+            TextView label = new TextView(activity);
+            label.setText(text);
+            view.setNativeView(label);
+            return view;
+        }
+    }
+
+    private CoopAppActivity root;
+    private NavigationWindowProxy window;
+    private final List<String> events = new ArrayList<>();
+    private final LabelProxy menu = new LabelProxy("Menu");
+    private final LabelProxy home = new LabelProxy("Home");
+
+    @Before
+    public void startApp() {
+        root = Robolectric.buildActivity(CoopAppActivity.class).setup().get();
+        window = new NavigationWindowProxy();
+        window.addEventListener("open", (KrollFunction) (thisObject, data) -> events.add("open"));
+    }
+
+    @After
+    public void clearFirebase() {
+        FirebaseApp.clearInstancesForTest();
+    }
+
+    /** Opens the window as JavaScript does; the started activity is created as Android would. */
+    private TiActivity open(KrollDict properties) {
+        window.handleCreationDict(properties);
+        window.open(null);
+        Intent intent = shadowOf(root).getNextStartedActivity();
+        assertEquals(TiActivity.class.getName(), intent.getComponent().getClassName());
+        TiActivity activity = Robolectric.buildActivity(TiActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static DrawerLayout drawer(TiActivity activity) {
+        return (DrawerLayout) activity.getLayout().getChildAt(0);
+    }
+
+    private static String text(ViewGroup frame) {
+        return ((TextView) frame.getChildAt(0)).getText().toString();
+    }
+
+    /** Lets the drawer's animation run: frames pass and the screen is drawn, as a display would. */
+    private void settle() {
+        View screen = window.getActivity().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            screen.draw(new Canvas(bitmap));
+        }
+    }
+
+    @Test
+    public void openingStartsAnActivityWithTheWindowExtrasAndShowsTheDrawer() {
+        KrollDict properties = new KrollDict();
+        properties.put("leftView", menu);
+        properties.put("centerView", home);
+        properties.put("leftWidth", 200);
+        properties.put("fullscreen", true);
+        properties.put("exitOnClose", false);
+        TiActivity activity = open(properties);
+
+        Intent intent = activity.getIntent();
+        assertTrue(intent.getBooleanExtra("useActivityWindow", false));
+        assertTrue(intent.getIntExtra("windowId", -1) > 0);
+        assertEquals(WindowManager.LayoutParams.FLAG_FULLSCREEN, intent.getIntExtra("windowFlags", 0));
+        assertFalse(intent.getBooleanExtra("finishRoot", true));
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertEquals(List.of("open"), events);
+
+        DrawerLayout drawer = drawer(activity);
+        assertEquals("Home", text((ViewGroup) drawer.getChildAt(0)));
+        ViewGroup left = (ViewGroup) drawer.getChildAt(1);
+        assertEquals("Menu", text(left));
+        assertEquals(200, left.getWidth());
+        assertFalse(window.getIsLeftOpen());
+        assertFalse(window.getIsLeftVisible());
+        assertEquals(NavigationWindowProxy.LOCK_MODE_UNDEFINED, window.getDrawerLockMode());
+    }
+
+    @Test
+    public void theDrawerOpensClosesAndToggles() throws InterruptedException {
+        open(new KrollDict());
+        // from the JavaScript thread the call waits for the main thread
+        Thread js = new Thread(window::openLeft);
+        js.start();
+        while (js.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            js.join(10);
+        }
+        settle();
+        assertTrue(window.getIsLeftOpen());
+        assertTrue(window.getIsLeftVisible());
+        window.toggleLeft();
+        settle();
+        assertFalse(window.getIsLeftOpen());
+        window.toggleLeft();
+        settle();
+        assertTrue(window.getIsLeftOpen());
+        window.closeLeft();
+        settle();
+        assertFalse(window.getIsLeftVisible());
+    }
+
+    @Test
+    public void viewsWidthAndLockModeSetWhileOpenShowInTheDrawer() {
+        TiActivity activity = open(new KrollDict());
+        DrawerLayout drawer = drawer(activity);
+        ViewGroup left = (ViewGroup) drawer.getChildAt(1);
+        assertEquals(0, left.getChildCount());
+
+        window.setLeftView(menu);
+        window.setCenterView(home);
+        window.setLeftWidth("150dp");
+        window.setDrawerLockMode(NavigationWindowProxy.LOCK_MODE_LOCKED_OPEN);
+        settle();
+        assertEquals("Menu", text(left));
+        assertEquals("Home", text((ViewGroup) drawer.getChildAt(0)));
+        assertEquals(150, left.getWidth());
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_OPEN, drawer.getDrawerLockMode(left));
+        assertEquals(NavigationWindowProxy.LOCK_MODE_LOCKED_OPEN, window.getDrawerLockMode());
+        assertTrue(window.getIsLeftOpen());
+    }
+
+    @Test
+    public void exitOnCloseChangedWhileOpenMakesCloseFinishTheApp() {
+        TiActivity activity = open(new KrollDict());
+        window.onPropertyChanged("exitOnClose", true);
+        assertTrue(activity.getIntent().getBooleanExtra("finishRoot", false));
+
+        window.close(null);
+        assertTrue(activity.isFinishing());
+        assertTrue(root.isFinishing());
+        assertNull(window.peekView());
+        assertFalse(window.getIsLeftOpen());
+    }
+}
