@@ -16,23 +16,27 @@ import org.appcelerator.titanium.proxy.TiViewProxy;
 
 public class TiUIHelper
 {
-	private static final String IMAGES = "Resources/images/";
+	private static final String RESOURCES = "Resources/";
+	private static final String IMAGES = "images/";
 	private static final String FONTS = "Resources/fonts/";
 	private static final float DEFAULT_FONT_SIZE = 15f;
 
 	/**
-	 * A bundled image ("/Resources/images/a/b.png") is the drawable named after the path below
-	 * images/ ("a_b"), or that name followed by "_" and the first ten hex digits of the path's MD5;
-	 * 0 when there is none.
+	 * A bundled image ("/Resources/images/a/b.png", or "/Resources/a/b.png") is the drawable named
+	 * after the path below images/ ("a_b"), or that name followed by "_" and the first ten hex
+	 * digits of the path's MD5; 0 when there is none.
 	 */
 	public static int getResourceId(String url)
 	{
 		TiApplication app = TiApplication.getInstance();
-		int at = url == null ? -1 : url.indexOf(IMAGES);
+		int at = url == null ? -1 : url.indexOf(RESOURCES);
 		if (app == null || at < 0) {
 			return 0;
 		}
-		String path = url.substring(at + IMAGES.length()).toLowerCase();
+		String path = url.substring(at + RESOURCES.length()).toLowerCase();
+		if (path.startsWith(IMAGES)) {
+			path = path.substring(IMAGES.length());
+		}
 		String hashed = path.endsWith(".9.png") ? path.replace(".9.png", ".png") : path;
 		String base = path.endsWith(".9.png") ? path.substring(0, path.length() - 6)
 			: path.contains(".") ? path.substring(0, path.lastIndexOf('.')) : path;

@@ -7,13 +7,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.webkit.WebView;
 
+import ch.coop.mdls.supercardwrapper.CouponScrollerViewProxy;
+import ch.coop.mdls.supercardwrapper.NewProductScrollerViewProxy;
+import ch.coop.mdls.supercardwrapper.PromotionScrollerViewProxy;
+import ch.coop.mdls.supercardwrapper.SuperpointScrollerViewProxy;
 import ch.coop.tealium.TealiumModule;
 import ch.include7.customize.CustomizeModule;
 import ch.include7.customize.ShakeModule;
@@ -37,6 +44,7 @@ import org.appcelerator.kroll.runtime.v8.V8Runtime;
 import org.appcelerator.titanium.ITiAppInfo;
 import org.appcelerator.titanium.TiActivity;
 import org.appcelerator.titanium.TiBaseActivity;
+import org.appcelerator.titanium.proxy.TiViewProxy;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLog;
@@ -211,6 +220,68 @@ public class AppExample {
         }
         System.out.println("isLeftOpen: " + navigation.getIsLeftOpen());
         draw("navigation-window");
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    public void scrollers() throws IOException, InterruptedException {
+        File photo = new File("target/example/product.png");
+        photo.getParentFile().mkdirs();
+        Bitmap product = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        product.eraseColor(Color.rgb(250, 200, 120));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            product.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String url = photo.getAbsolutePath();
+        LinearLayout column = new LinearLayout(activity);
+        column.setOrientation(LinearLayout.VERTICAL);
+        ((TiBaseActivity) activity).getLayout().addView(column);
+
+        Object[] coupons = new Object[3];
+        Object[] products = new Object[3];
+        Object[] promotions = new Object[3];
+        Object[] superpoints = new Object[3];
+        for (int i = 0; i < 3; i++) {
+            coupons[i] = new HashMap<>(Map.of("id", "C-" + i, "title", "Coupon " + (i + 1) + ": 20% auf Kaffee",
+                    "productImageUrl", url, "clubImageName", "/images/club.png", "trophyImageName", "/images/trophy.png",
+                    "statusText", i == 0 ? "aktiviert" : "aktivieren", "statusTextColor", i == 0 ? "#00A000" : "#E2001A",
+                    "lineColor", "#E2001A"));
+            products[i] = new HashMap<>(Map.of("id", "P-" + i, "title", "Neuheit " + (i + 1), "productImageUrl", i == 1 ? "" : url,
+                    "addImageName", "/images/add.png", "priceLine1", (2 + i) + ".95", "priceLine2", i == 0 ? "1 l" : ""));
+            promotions[i] = new HashMap<>(Map.of("id", "A-" + i, "rebate", i == 2 ? "" : "-" + (20 + 10 * i) + "%",
+                    "productImageUrl", url, "addImageName", "/images/add.png", "priceLine1", "4.90", "priceLine2", "statt 7.00",
+                    "detailText", i == 2 ? "Alle Weine ab 6 Flaschen" : "", "lineColor", "#0064B4"));
+            superpoints[i] = new HashMap<>(Map.of("id", "S-" + i, "title", "Praemie " + (i + 1), "productImageUrl", url,
+                    "addImageName", "/images/add.png", "priceLine", (500 * (i + 1)) + " Superpunkte", "lineColor", "#FFB400"));
+        }
+        Object[][] lists = { coupons, products, promotions, superpoints };
+        String[] keys = { "coupons", "products", "promotions", "superpoints" };
+        TiViewProxy[] scrollers = { new CouponScrollerViewProxy(), new NewProductScrollerViewProxy(),
+                new PromotionScrollerViewProxy(), new SuperpointScrollerViewProxy() };
+        String[] events = { "couponSelected", "newProductSelected", "addNewProduct", "promotionSelected", "addPromotion",
+                "superpointSelected", "addSuperpoint" };
+        for (int s = 0; s < scrollers.length; s++) {
+            scrollers[s].handleCreationDict(new KrollDict(Map.of("data", new HashMap<>(Map.of(keys[s], lists[s])))));
+            for (String event : events) {
+                scrollers[s].addEventListener(event, printer("event " + event));
+            }
+            View scroller = scrollers[s].getOrCreateView().getOuterView();
+            scroller.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+            column.addView(scroller);
+        }
+        ShadowLooper.idleMainLooper();
+        ViewGroup couponGrid = (ViewGroup) ((ViewGroup) scrollers[0].peekView().getOuterView()).getChildAt(0);
+        View secondCoupon = couponGrid.getChildAt(1);
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+            couponGrid.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, secondCoupon.getLeft() + 20, 20, 0));
+        }
+        ViewGroup productGrid = (ViewGroup) ((ViewGroup) scrollers[1].peekView().getOuterView()).getChildAt(0);
+        productGrid.getChildAt(2).findViewById(ch.coop.mdls.supercard.R.id.add_button_image_view).performClick();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        draw("scrollers");
     }
 
     /** A JavaScript listener that prints what it gets. */
