@@ -61,6 +61,14 @@ public abstract class TiViewProxy extends KrollProxy
 		return super.handleMessage(msg);
 	}
 
+	/** JavaScript's focus(): the view takes the focus. */
+	public void focus()
+	{
+		if (view != null) {
+			view.focus();
+		}
+	}
+
 	public TiUIView peekView()
 	{
 		return view;

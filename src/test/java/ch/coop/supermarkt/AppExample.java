@@ -12,13 +12,19 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.webkit.WebView;
 
 import ch.coop.mdls.supercardwrapper.CouponScrollerViewProxy;
+import ch.coop.mdls.supercard.R;
 import ch.coop.mdls.supercardwrapper.NewProductScrollerViewProxy;
+import ch.coop.mdls.supercardwrapper.PinEntryViewProxy;
+import ch.coop.mdls.supercardwrapper.PointsExchangePopupViewProxy;
+import ch.coop.mdls.supercardwrapper.PointsExchangeViewProxy;
 import ch.coop.mdls.supercardwrapper.PromotionScrollerViewProxy;
 import ch.coop.mdls.supercardwrapper.SuperpointScrollerViewProxy;
 import ch.coop.tealium.TealiumModule;
@@ -33,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -67,26 +74,12 @@ import ti.modules.titanium.ui.android.NavigationWindowProxy;
  * What the app's JavaScript would do, one block per module: run with mvn -B test -Dtest=AppExample.
  * Prints what comes back and draws each screen to target/example/<block>.png.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppExample {
-
-    private CoopAppApplication app;
-    private Activity activity;
-
-    @Before
-    public void launch() {
-        app = (CoopAppApplication) RuntimeEnvironment.getApplication();
-        activity = Robolectric.buildActivity(CoopAppActivity.class).setup().get();
-    }
-
-    @After
-    public void clearFirebase() {
-        FirebaseApp.clearInstancesForTest();
-    }
+public class AppExample extends AppTestCase {
 
     @Test
     public void start() throws IOException {
+        CoopAppApplication app = (CoopAppApplication) RuntimeEnvironment.getApplication();
         ITiAppInfo info = app.getAppInfo();
         System.out.println("app: " + info.getName() + " " + info.getVersion() + " (" + info.getId() + ", "
                 + info.getDeployType() + ", " + info.getPublisher() + ")");
@@ -116,7 +109,7 @@ public class AppExample {
         fonts.put("fontFileMonospace", "Resources/fonts/DejaVuSansMono.ttf");
         System.out.println("customizeAppearance: " + customize.customizeAppearance(fonts));
 
-        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
         ShakeModule shake = new ShakeModule();
@@ -130,7 +123,7 @@ public class AppExample {
         shake.removeEventListener("shake", onShake);
 
         WebViewProxy web = new WebViewProxy();
-        ((TiBaseActivity) activity).getLayout().addView(web.getOrCreateView().getOuterView());
+        activity.getLayout().addView(web.getOrCreateView().getOuterView());
         KrollDict load = new KrollDict();
         load.put("url", "http://localhost:8080/shop");
         load.put("onShouldLoad", (KrollFunction) (thisObject, a) -> {
@@ -187,7 +180,7 @@ public class AppExample {
         slider.addEventListener("change", printer("event change"));
         slider.addEventListener("stop", printer("event stop"));
         View bar = slider.getOrCreateView().getOuterView();
-        ((TiBaseActivity) activity).getLayout().addView(bar);
+        activity.getLayout().addView(bar);
         ShadowLooper.idleMainLooper();
         float inset = 12 * bar.getResources().getDisplayMetrics().density;
         float upper = inset + 0.75f * (bar.getWidth() - 2 * inset);
@@ -235,7 +228,7 @@ public class AppExample {
         String url = photo.getAbsolutePath();
         LinearLayout column = new LinearLayout(activity);
         column.setOrientation(LinearLayout.VERTICAL);
-        ((TiBaseActivity) activity).getLayout().addView(column);
+        activity.getLayout().addView(column);
 
         Object[] coupons = new Object[3];
         Object[] products = new Object[3];
@@ -276,12 +269,63 @@ public class AppExample {
             couponGrid.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, secondCoupon.getLeft() + 20, 20, 0));
         }
         ViewGroup productGrid = (ViewGroup) ((ViewGroup) scrollers[1].peekView().getOuterView()).getChildAt(0);
-        productGrid.getChildAt(2).findViewById(ch.coop.mdls.supercard.R.id.add_button_image_view).performClick();
+        productGrid.getChildAt(2).findViewById(R.id.add_button_image_view).performClick();
         for (int i = 0; i < 100; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
         draw("scrollers");
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void pinAndPointsExchange() throws IOException {
+        PinEntryViewProxy pin = new PinEntryViewProxy();
+        pin.addEventListener("pinChanged", printer("event pinChanged"));
+        View field = show(pin);
+        for (int key : new int[] { KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_8, KeyEvent.KEYCODE_4 }) {
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        pin.focus();
+        draw("pin-entry");
+        pin.clearEntry();
+        activity.getLayout().removeAllViews();
+
+        PointsExchangePopupViewProxy popup = new PointsExchangePopupViewProxy();
+        for (String event : new String[] { "exchangeButtonTapped", "closeButtonTapped", "shopActionButtonTapped" }) {
+            popup.addEventListener(event, printer("event " + event));
+        }
+        View popupView = show(popup, "data", dict("t1", "Gratuliere!", "t2", "Sie haben 6'000 Superpunkte", "supiNr", 5));
+        frames(Duration.ofMillis(600));
+        draw("points-exchange-popup");
+        for (int button : new int[] { R.id.center_button_1, R.id.center_button_2, R.id.close_button }) {
+            popupView.findViewById(button).performClick();
+        }
+        activity.getLayout().removeAllViews();
+
+        PointsExchangeViewProxy exchange = new PointsExchangeViewProxy();
+        exchange.addEventListener("selectedCouponCountChanged", printer("event selectedCouponCountChanged"));
+        exchange.addEventListener("closeButtonTapped", printer("event closeButtonTapped"));
+        exchange.addEventListener("executePointsExchange", (KrollFunction) (thisObject, data) -> {
+            System.out.println("event executePointsExchange: " + Arrays.toString((String[]) data.get("couponIds")));
+            return null;
+        });
+        ViewGroup scenes = (ViewGroup) show(exchange, "data", dict("points", 6000, "balance", 1000, "maxBalance", 20000,
+                "maxExchangeBalance", 6000, "coupons", new Object[] { dict("id", "K1", "p", 1000, "b", 1000),
+                        dict("id", "K2", "p", 2000, "b", 2000), dict("id", "K3", "p", 4000, "b", 4000),
+                        dict("id", "K4", "p", 8000, "b", 8000) }));
+        ListView list = (ListView) ((ViewGroup) scenes.getChildAt(0)).getChildAt(0);
+        for (int row = 1; row <= 2; row++) {
+            list.getChildAt(row).findViewById(R.id.row_layout).performClick();
+            frames(Duration.ofMillis(800));
+        }
+        draw("points-exchange");
+        scenes.getChildAt(1).findViewById(R.id.bottom_button).performClick();
+        exchange.pointsExchangeCompleted(dict("points", 3000, "balance", 4000));
+        frames(Duration.ofMillis(3000));
+        draw("points-exchange-done");
+        scenes.getChildAt(scenes.getChildCount() - 1).findViewById(R.id.bottom_button).performClick();
     }
 
     /** A JavaScript listener that prints what it gets. */
