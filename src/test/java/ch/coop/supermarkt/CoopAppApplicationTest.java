@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import ch.coop.tealium.TealiumModule;
 import ch.include7.jb4a.Jb4aModule;
 
-import com.google.firebase.FirebaseApp;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -21,31 +19,20 @@ import org.appcelerator.kroll.KrollRuntime;
 import org.appcelerator.kroll.runtime.v8.V8Runtime;
 import org.appcelerator.titanium.TiApplication;
 import org.appcelerator.titanium.TiBaseActivity;
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-@RunWith(RobolectricTestRunner.class)
-public class CoopAppApplicationTest {
+public class CoopAppApplicationTest extends AppTestCase {
 
     static final List<String> MODULE_IDS = Arrays.asList("ch.include7.customize", "ch.coop.mdls.supercardwrapper",
             "ch.coop.tealium", "com.obscure.keychain", "com.mirasense.scanditsdk", "ti.map", "com.apaladini.brightness",
             "com.rkam.swiperefreshlayout", "ch.include7.jb4a", "facebook", "ti.playservices");
 
-    @After
-    public void clearFirebase() {
-        // the app starts anew for each test, in one process
-        FirebaseApp.clearInstancesForTest();
-    }
-
     @Test
     public void startRunsTheHooksRecordsTheModulesAndShowsTheRootWindow() {
         CoopAppApplication app = (CoopAppApplication) RuntimeEnvironment.getApplication();
-        CoopAppActivity activity = Robolectric.buildActivity(CoopAppActivity.class).setup().get();
 
         assertEquals(MODULE_IDS, new ArrayList<>(((V8Runtime) KrollRuntime.getInstance()).getExternalModules().keySet()));
         List<String> infoIds = new ArrayList<>();

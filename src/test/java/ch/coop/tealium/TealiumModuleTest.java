@@ -3,7 +3,7 @@ package ch.coop.tealium;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.google.firebase.FirebaseApp;
+import ch.coop.supermarkt.AppTestCase;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -11,20 +11,11 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.appcelerator.titanium.TiApplication;
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-@RunWith(RobolectricTestRunner.class)
-public class TealiumModuleTest {
-
-    @After
-    public void clearFirebase() {
-        FirebaseApp.clearInstancesForTest();
-    }
+public class TealiumModuleTest extends AppTestCase {
 
     private static HashMap<String, Object> track(String title, String key, String value) {
         HashMap<String, String> dataSources = new HashMap<>();

@@ -8,52 +8,31 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
-import ch.coop.supermarkt.CoopAppActivity;
-
-import com.google.firebase.FirebaseApp;
+import ch.coop.supermarkt.AppTestCase;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CustomizeModuleTest {
+public class CustomizeModuleTest extends AppTestCase {
 
     private static final String LONG_TEXT = "The quick brown fox jumps over the lazy dog, again and again and again.";
 
     private CustomizeModule module;
 
     @Before
-    public void startApp() {
-        Robolectric.buildActivity(CoopAppActivity.class).setup();
+    public void newModule() {
         module = new CustomizeModule();
-    }
-
-    @After
-    public void clearFirebase() {
-        FirebaseApp.clearInstancesForTest();
-    }
-
-    private static HashMap<String, Object> args(Object... keysAndValues) {
-        HashMap<String, Object> args = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            args.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return args;
     }
 
     private Map<String, Object> measure(Object... keysAndValues) {
         @SuppressWarnings("unchecked")
-        Map<String, Object> size = module.sizeOfText(args(keysAndValues));
+        Map<String, Object> size = module.sizeOfText(dict(keysAndValues));
         return size;
     }
 
@@ -100,7 +79,7 @@ public class CustomizeModuleTest {
         Typeface before = Typeface.MONOSPACE;
         String path = "Resources/fonts/DejaVuSansMono.ttf";
         try {
-            assertFalse(module.customizeAppearance(args("fontFileMonospace", path)));
+            assertFalse(module.customizeAppearance(dict("fontFileMonospace", path)));
             assertNotSame(before, Typeface.MONOSPACE);
             Paint monospace = new Paint();
             monospace.setTextSize(100);
@@ -110,7 +89,7 @@ public class CustomizeModuleTest {
             assertEquals(asset.measureText("Hello"), monospace.measureText("Hello"), 0f);
             // other keys change nothing
             Typeface after = Typeface.MONOSPACE;
-            assertFalse(module.customizeAppearance(args("fontFileSans", path)));
+            assertFalse(module.customizeAppearance(dict("fontFileSans", path)));
             assertNotSame(before, after);
             assertTrue(after == Typeface.MONOSPACE);
         } finally {

@@ -8,9 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import ch.coop.supermarkt.AppTestCase;
 import ch.coop.supermarkt.CoopAppActivity;
-
-import com.google.firebase.FirebaseApp;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -19,13 +18,9 @@ import java.util.List;
 
 import org.appcelerator.kroll.KrollDict;
 import org.appcelerator.kroll.KrollFunction;
-import org.appcelerator.titanium.TiBaseActivity;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -33,9 +28,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebViewProxyTest.PostingWebView.class)
-public class WebViewProxyTest {
+public class WebViewProxyTest extends AppTestCase {
 
     /** Robolectric's web view keeps no post; this one does. */
     @Implements(WebView.class)
@@ -50,19 +44,12 @@ public class WebViewProxyTest {
         }
     }
 
-    private TiBaseActivity activity;
     private WebViewProxy proxy;
 
     @Before
     public void openWebView() {
-        activity = Robolectric.buildActivity(CoopAppActivity.class).setup().get();
         proxy = new WebViewProxy();
         activity.getLayout().addView(proxy.getOrCreateView().getOuterView());
-    }
-
-    @After
-    public void clearFirebase() {
-        FirebaseApp.clearInstancesForTest();
     }
 
     private WebView webView() {

@@ -15,59 +15,25 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import ch.coop.mdls.supercard.R;
-import ch.coop.supermarkt.CoopAppActivity;
-
-import com.google.firebase.FirebaseApp;
+import ch.coop.supermarkt.AppTestCase;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
-import org.appcelerator.kroll.KrollDict;
-import org.appcelerator.kroll.KrollFunction;
-import org.appcelerator.titanium.TiBaseActivity;
 import org.appcelerator.titanium.proxy.TiViewProxy;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-@RunWith(RobolectricTestRunner.class)
-public class ScrollerViewProxiesTest {
+public class ScrollerViewProxiesTest extends AppTestCase {
 
-    private TiBaseActivity activity;
     private final List<String> events = new ArrayList<>();
-
-    @Before
-    public void startApp() {
-        activity = Robolectric.buildActivity(CoopAppActivity.class).setup().get();
-    }
-
-    @After
-    public void clearFirebase() {
-        FirebaseApp.clearInstancesForTest();
-    }
-
-    static HashMap<String, Object> dict(Object... keysAndValues) {
-        HashMap<String, Object> dict = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            dict.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return dict;
-    }
 
     /** Creates the proxy with data as JavaScript does, listens and shows it; returns the grid. */
     private ViewGroup show(TiViewProxy proxy, String listKey, Object[] items, String... eventNames) {
-        proxy.handleCreationDict(new KrollDict(dict("data", dict(listKey, items))));
         for (String name : eventNames) {
-            proxy.addEventListener(name, (KrollFunction) (thisObject, data) -> events.add(name + " " + data));
+            proxy.addEventListener(name, recorder(events, name));
         }
-        activity.getLayout().addView(proxy.getOrCreateView().getOuterView());
-        ShadowLooper.idleMainLooper();
-        return (ViewGroup) ((ViewGroup) proxy.peekView().getOuterView()).getChildAt(0);
+        return (ViewGroup) ((ViewGroup) show(proxy, "data", dict(listKey, items))).getChildAt(0);
     }
 
     private static String text(View cell, int id) {

@@ -13,66 +13,30 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import ch.coop.supermarkt.CoopAppActivity;
-
-import com.google.firebase.FirebaseApp;
+import ch.coop.supermarkt.AppTestCase;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-import org.appcelerator.kroll.KrollDict;
 import org.appcelerator.kroll.KrollFunction;
-import org.appcelerator.titanium.TiBaseActivity;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class RangeSliderProxyTest {
+public class RangeSliderProxyTest extends AppTestCase {
 
-    private TiBaseActivity activity;
     private RangeSliderProxy proxy;
     private final List<String> events = new ArrayList<>();
     private final List<String> labels = new ArrayList<>();
     private final List<Paint> labelPaints = new ArrayList<>();
 
-    @Before
-    public void startApp() {
-        activity = Robolectric.buildActivity(CoopAppActivity.class).setup().get();
-    }
-
-    @After
-    public void clearFirebase() {
-        FirebaseApp.clearInstancesForTest();
-    }
-
-    private static HashMap<String, Object> dict(Object... keysAndValues) {
-        HashMap<String, Object> dict = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            dict.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return dict;
-    }
-
     private View open(Object... properties) {
         proxy = new RangeSliderProxy();
-        proxy.handleCreationDict(new KrollDict(dict(properties)));
         for (String name : new String[] { "change", "stop" }) {
             proxy.addEventListener(name, (KrollFunction) (thisObject, data) ->
                     events.add(name + " " + Math.round((Float) data.get("valueLower")) + ".." + Math.round((Float) data.get("value"))));
         }
-        View bar = proxy.getOrCreateView().getOuterView();
-        activity.getLayout().addView(bar);
-        ShadowLooper.idleMainLooper();
-        return bar;
+        return show(proxy, properties);
     }
 
     /** x of a position (0..1) on the bar, whose ends lie a thumb radius in from the view's. */

@@ -3,7 +3,6 @@ package ti.modules.titanium.ui.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,31 +17,25 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import ch.coop.supermarkt.AppTestCase;
 import ch.coop.supermarkt.CoopAppActivity;
-
-import com.google.firebase.FirebaseApp;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.appcelerator.kroll.KrollDict;
-import org.appcelerator.kroll.KrollFunction;
 import org.appcelerator.titanium.TiActivity;
 import org.appcelerator.titanium.proxy.TiViewProxy;
 import org.appcelerator.titanium.view.TiUIView;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class NavigationWindowProxyTest {
+public class NavigationWindowProxyTest extends AppTestCase {
 
     /** A view proxy showing a text, as JavaScript's labels do. */
     static class LabelProxy extends TiViewProxy {
@@ -62,33 +55,26 @@ public class NavigationWindowProxyTest {
         }
     }
 
-    private CoopAppActivity root;
     private NavigationWindowProxy window;
     private final List<String> events = new ArrayList<>();
     private final LabelProxy menu = new LabelProxy("Menu");
     private final LabelProxy home = new LabelProxy("Home");
 
     @Before
-    public void startApp() {
-        root = Robolectric.buildActivity(CoopAppActivity.class).setup().get();
+    public void newWindow() {
         window = new NavigationWindowProxy();
-        window.addEventListener("open", (KrollFunction) (thisObject, data) -> events.add("open"));
-    }
-
-    @After
-    public void clearFirebase() {
-        FirebaseApp.clearInstancesForTest();
+        window.addEventListener("open", recorder(events, "open"));
     }
 
     /** Opens the window as JavaScript does; the started activity is created as Android would. */
     private TiActivity open(KrollDict properties) {
         window.handleCreationDict(properties);
         window.open(null);
-        Intent intent = shadowOf(root).getNextStartedActivity();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(TiActivity.class.getName(), intent.getComponent().getClassName());
-        TiActivity activity = Robolectric.buildActivity(TiActivity.class, intent).setup().get();
+        TiActivity opened = Robolectric.buildActivity(TiActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
-        return activity;
+        return opened;
     }
 
     private static DrawerLayout drawer(TiActivity activity) {
@@ -117,17 +103,17 @@ public class NavigationWindowProxyTest {
         properties.put("leftWidth", 200);
         properties.put("fullscreen", true);
         properties.put("exitOnClose", false);
-        TiActivity activity = open(properties);
+        TiActivity opened = open(properties);
 
-        Intent intent = activity.getIntent();
+        Intent intent = opened.getIntent();
         assertTrue(intent.getBooleanExtra("useActivityWindow", false));
         assertTrue(intent.getIntExtra("windowId", -1) > 0);
         assertEquals(WindowManager.LayoutParams.FLAG_FULLSCREEN, intent.getIntExtra("windowFlags", 0));
         assertFalse(intent.getBooleanExtra("finishRoot", true));
-        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-        assertEquals(List.of("open"), events);
+        assertTrue((opened.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertEquals(List.of("open {}"), events);
 
-        DrawerLayout drawer = drawer(activity);
+        DrawerLayout drawer = drawer(opened);
         assertEquals("Home", text((ViewGroup) drawer.getChildAt(0)));
         ViewGroup left = (ViewGroup) drawer.getChildAt(1);
         assertEquals("Menu", text(left));
@@ -163,8 +149,8 @@ public class NavigationWindowProxyTest {
 
     @Test
     public void viewsWidthAndLockModeSetWhileOpenShowInTheDrawer() {
-        TiActivity activity = open(new KrollDict());
-        DrawerLayout drawer = drawer(activity);
+        TiActivity opened = open(new KrollDict());
+        DrawerLayout drawer = drawer(opened);
         ViewGroup left = (ViewGroup) drawer.getChildAt(1);
         assertEquals(0, left.getChildCount());
 
@@ -183,13 +169,13 @@ public class NavigationWindowProxyTest {
 
     @Test
     public void exitOnCloseChangedWhileOpenMakesCloseFinishTheApp() {
-        TiActivity activity = open(new KrollDict());
+        TiActivity opened = open(new KrollDict());
         window.onPropertyChanged("exitOnClose", true);
-        assertTrue(activity.getIntent().getBooleanExtra("finishRoot", false));
+        assertTrue(opened.getIntent().getBooleanExtra("finishRoot", false));
 
         window.close(null);
+        assertTrue(opened.isFinishing());
         assertTrue(activity.isFinishing());
-        assertTrue(root.isFinishing());
         assertNull(window.peekView());
         assertFalse(window.getIsLeftOpen());
     }
