@@ -11,7 +11,6 @@ import android.graphics.Typeface;
 import ch.coop.supermarkt.AppTestCase;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Before;

@@ -9,7 +9,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import ch.coop.supermarkt.AppTestCase;
-import ch.coop.supermarkt.CoopAppActivity;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;

@@ -18,7 +18,6 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import ch.coop.supermarkt.AppTestCase;
-import ch.coop.supermarkt.CoopAppActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
