@@ -25,6 +25,9 @@ import ch.coop.mdls.supercardwrapper.PinEntryViewProxy;
 import ch.coop.mdls.supercardwrapper.PointsExchangePopupViewProxy;
 import ch.coop.mdls.supercardwrapper.PointsExchangeViewProxy;
 import ch.coop.mdls.supercardwrapper.PromotionScrollerViewProxy;
+import ch.coop.mdls.supercardwrapper.ShakeAndWinBannerViewProxy;
+import ch.coop.mdls.supercardwrapper.ShakeAndWinHeaderViewProxy;
+import ch.coop.mdls.supercardwrapper.ShakeAndWinParticipationViewProxy;
 import ch.coop.mdls.supercardwrapper.SuperpointScrollerViewProxy;
 import ch.coop.tealium.TealiumModule;
 import ch.include7.customize.CustomizeModule;
@@ -54,6 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
@@ -318,6 +322,62 @@ public class AppExample extends AppTestCase {
         frames(Duration.ofMillis(3000));
         draw("points-exchange-done");
         scenes.getChildAt(scenes.getChildCount() - 1).findViewById(R.id.bottom_button).performClick();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h720dp")
+    public void shakeAndWin() throws IOException {
+        LinearLayout column = new LinearLayout(activity);
+        column.setOrientation(LinearLayout.VERTICAL);
+        activity.getLayout().addView(column);
+        ShakeAndWinBannerViewProxy banner = new ShakeAndWinBannerViewProxy();
+        banner.handleCreationDict(new KrollDict(dict("data", dict("layoutType", "counter",
+                "backgroundImage", "umwandeln_background_packages.png", "badgeImage", "umwandeln_supi_4.png", "counterText", "3 Versuche"))));
+        ShakeAndWinHeaderViewProxy header = new ShakeAndWinHeaderViewProxy();
+        header.handleCreationDict(new KrollDict(dict("data", dict("layoutType", "login",
+                "backgroundImage", "shake_win_image_surprise.png", "badgeImage", "umwandeln_supi_6.png",
+                "onClick", dict("eventId", "openShakeAndWin"), "button", dict("eventId", "login", "title", "Anmelden"),
+                "info", dict("onClick", dict("eventId", "showRules"))))));
+        for (String event : new String[] { "openShakeAndWin", "showRules", "login" }) {
+            header.addEventListener(event, printer("event " + event));
+        }
+        for (TiViewProxy proxy : new TiViewProxy[] { banner, header }) {
+            column.addView(proxy.getOrCreateView().getOuterView(),
+                    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        }
+        banner.startAnimation();
+        header.startAnimation();
+        frames(Duration.ofMillis(700));
+        View headerView = header.peekView().getOuterView();
+        for (int id : new int[] { R.id.header_badge_image, R.id.header_info_image, R.id.header_button }) {
+            headerView.findViewById(id).performClick();
+        }
+        draw("shake-and-win-banner-header");
+        activity.getLayout().removeAllViews();
+
+        // the glows turn endlessly: frames come only as the example lets time pass
+        ShadowChoreographer.setPaused(true);
+        ShakeAndWinParticipationViewProxy participation = new ShakeAndWinParticipationViewProxy();
+        for (String event : new String[] { "openedAuto", "openedByTap", "prizeTapped", "closeGift" }) {
+            participation.addEventListener(event, printer("event " + event));
+        }
+        View view = show(participation);
+        participation.showLoading(dict("title", "Wird geschüttelt …"));
+        frames(Duration.ofMillis(300));
+        draw("shake-and-win-loading");
+        participation.showGift(dict("close", dict("title", "Ihr Geschenk", "subtitle", dict("text", "Tippen zum Öffnen", "showDelayMs", 500),
+                        "card", dict("autoOpening", dict("delayMs", 8000, "onTimeout", dict("eventId", "openedAuto")),
+                                "onClick", dict("eventId", "openedByTap"))),
+                "open", dict("title", "Gewonnen!", "card", dict("title", "Kaffeemaschine", "typeText", "Sofortpreis",
+                        "linkText", "Teilnahmebedingungen", "note", "Wird zugeschickt", "onClick", dict("eventId", "prizeTapped"))),
+                "button", dict("title", "Schliessen", "eventId", "closeGift")));
+        frames(Duration.ofMillis(1000));
+        draw("shake-and-win-gift-closed");
+        view.findViewById(R.id.gift_card_close_layout).performClick();
+        frames(Duration.ofMillis(1200));
+        draw("shake-and-win-gift-open");
+        view.findViewById(R.id.gift_card_open_layout).performClick();
+        view.findViewById(R.id.close_button).performClick();
     }
 
     /** A JavaScript listener that prints what it gets. */
