@@ -206,9 +206,10 @@ public class CardHolderLayoutManager extends RecyclerView.LayoutManager implemen
             // Starts one below firstVisiblePos because the do-while increments first. The loop
             // stops at the layouter's last visible view or the last adapter item.
             lastVisiblePos = firstVisiblePos -1;
+            SingleCardView view;
             do {
                 lastVisiblePos++;
-                SingleCardView view=(SingleCardView)viewCache.get(lastVisiblePos);
+                view=(SingleCardView)viewCache.get(lastVisiblePos);
                 // A new view is taken when the card was not attached before or the data set
                 // changed structure. Both a null view and an IndexOutOfBoundsException end the
                 // loop.
