@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.google.firebase.FirebaseApp;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The app started and its root window on screen, as each test of a module's views needs it. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,12 +65,21 @@ public abstract class AppTestCase {
         return (thisObject, data) -> events.add(name + " " + data);
     }
 
-    /** Lets time pass for animations: frames go by and the screen is drawn, as a display would. */
+    /**
+     * Lets time pass for animations: frames go by and the screen is drawn at each, as a display
+     * would (the window has no surface here, so the frame's drawing time is set by hand).
+     */
     protected void frames(Duration time) {
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         for (long t = 0; t < time.toMillis(); t += 16) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            try {
+                Object attachInfo = ReflectionHelpers.getField(screen, "mAttachInfo");
+                ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+            } catch (RuntimeException e) {
+                // not attached: nothing is drawn
+            }
             screen.draw(new Canvas(bitmap));
         }
     }
