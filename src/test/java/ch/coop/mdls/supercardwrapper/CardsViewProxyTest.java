@@ -9,14 +9,17 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import ch.coop.mdls.supercard.R;
 import ch.coop.mdls.supercard.cardsview.views.ButtonsView;
 import ch.coop.mdls.supercard.cardsview.views.CardScrollingView;
+import ch.coop.mdls.supercard.cardsview.views.ShadowView;
 import ch.coop.mdls.supercard.cardsview.views.cards.GiftChannelCardView;
 import ch.coop.mdls.supercard.cardsview.views.cards.SuperCardView;
 import ch.coop.supermarkt.AppTestCase;
@@ -30,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -157,7 +161,7 @@ public class CardsViewProxyTest extends AppTestCase {
         frames(Duration.ofMillis(800));
         assertEquals(List.of("currentCardShown C1", "overViewShown"), events);
         assertEquals(3, one(CardScrollingView.class).getChildCount());
-        assertEquals(1f, ((View) one(ButtonsView.class).getParent()).findViewById(ch.coop.mdls.supercard.R.id.edit_mode).getAlpha(), 0f);
+        assertEquals(1f, ((View) one(ButtonsView.class).getParent()).findViewById(R.id.edit_mode).getAlpha(), 0f);
 
         events.clear();
         all(GiftChannelCardView.class).get(0).performClick();
@@ -205,5 +209,95 @@ public class CardsViewProxyTest extends AppTestCase {
         frames(Duration.ofMillis(100));
         assertFalse(texts(one(GiftChannelCardView.class)).contains("4321"));
         assertEquals("PIN zeigen", pinButton.getText().toString());
+    }
+
+    @Test
+    public void theListShowsEveryKindOfRowAndClickableRowsReportTheirAction() {
+        Object[] rows = {
+                dict("cellType", 0, "title", "Titel"),
+                dict("cellType", 1, "text", "Beschreibung"),
+                dict("cellType", 1, "title", "Oben", "text", "Unten"),
+                dict("cellType", 2, "date", "15.12.2026", "title", "Einkauf", "text", "Basel", "number", "+120"),
+                dict("cellType", 3, "actionButton", dict("title", "Aktion", "actionId", "action")),
+                dict("cellType", 4, "text", "mehr", "actionButton", dict("title", "Aktion mit Text", "actionId", "actionDescription")),
+                dict("cellType", 5, "actionButton", dict("title", "Hervorgehoben", "actionId", "highlight")),
+                dict("cellType", 6, "number", "1.", "title", "Erstens", "text", "so"),
+                dict("cellType", 7, "title", "Punkt", "text", "Aufzählung"),
+                dict("cellType", 8, "title", "Links", "text", "Rechts"),
+                dict("cellType", 9, "title", "Info", "text", "Hilfe", "actionButton", dict("title", "info@example.org", "actionId", "mail")),
+                dict("cellType", 10, "title", "Pfeil", "text", "weiter"),
+                dict("cellType", 11, "actionButton", dict("title", "Zubehör", "actionId", "accessory")),
+                dict("cellType", 12, "title", "Fortschritt", "text", "75%", "progress", 0.75f, "progressColor", "#00A04B") };
+        Object[] list = threeCards();
+        ((HashMap<String, Object>) list[0]).put("listItems", rows);
+        setData(list);
+        RecyclerView page = (RecyclerView) ((ViewGroup) one(ViewPager.class)).getChildAt(0);
+        List<String> shown = new ArrayList<>();
+        events.clear();
+        int[] clickTargets = { 0, 0, 0, 0, 1, 1, R.id.title, 0, 0, 0, R.id.txt_email, 0, 1, 0 };
+        for (int i = 0; i < rows.length; i++) {
+            page.scrollToPosition(i);
+            frames(Duration.ofMillis(50));
+            View row = page.getLayoutManager().findViewByPosition(i);
+            shown.add(String.join("|", texts(row)));
+            if (clickTargets[i] != 0) {
+                (clickTargets[i] == 1 ? row : row.findViewById(clickTargets[i])).performClick();
+            }
+        }
+        assertEquals(List.of("Titel", "Beschreibung", "Oben|Unten", "15.12.2026|+120|Einkauf|Basel", "Aktion",
+                "Aktion mit Text|mehr", "Hervorgehoben", "1.|Erstens|so", "Punkt|Aufzählung", "Links|Rechts",
+                "Info|Hilfe|info@example.org", "Pfeil|weiter", "Zubehör", "Fortschritt|75%"), shown);
+        assertEquals(List.of("action C1", "actionDescription C1", "highlight C1", "mail C1", "accessory C1"), events);
+    }
+
+    @Test
+    public void inEditModeDeletableCardsShakeAndReportTheirDeletion() {
+        Object[] list = threeCards();
+        ((HashMap<String, Object>) list[1]).put("deletable", true);
+        setData(list);
+        proxy.showView(1);
+        frames(Duration.ofMillis(800));
+        TextView edit = cards.findViewById(R.id.edit_mode);
+        assertEquals("Bearbeiten", edit.getText().toString());
+        // the cards shake endlessly: frames come only as the test lets time pass
+        ShadowChoreographer.setPaused(true);
+        events.clear();
+        edit.performClick();
+        frames(Duration.ofMillis(100));
+        assertEquals("Fertig", edit.getText().toString());
+        GiftChannelCardView gift = one(GiftChannelCardView.class);
+        assertEquals(View.VISIBLE, gift.deleteButton.getVisibility());
+        assertEquals(View.GONE, one(SuperCardView.class).deleteButton.getVisibility());
+        float turn = 0;
+        for (int i = 0; i < 20; i++) {
+            frames(Duration.ofMillis(16));
+            turn = Math.max(turn, Math.abs(one(GiftChannelCardView.class).getRotation()));
+        }
+        assertTrue(turn > 0);
+        gift.deleteButton.performClick();
+        assertEquals(List.of("cardDeleted C2"), events);
+        edit.performClick();
+        frames(Duration.ofMillis(300));
+        assertEquals("Bearbeiten", edit.getText().toString());
+        assertEquals(View.GONE, one(GiftChannelCardView.class).deleteButton.getVisibility());
+    }
+
+    @Test
+    public void draggingTheListUpCollapsesTheStripAndDownBringsItBack() {
+        CardScrollingView strip = one(CardScrollingView.class);
+        int fullHeight = strip.getHeight();
+        float y = strip.getBottom() + 136;
+        drag(cards, 180, y, 180, y - 250);
+        frames(Duration.ofMillis(500));
+        assertTrue(strip.getHeight() < fullHeight / 2);
+        assertTrue(one(ShadowView.class).getAlpha() > 0);
+        assertEquals(0f, one(ButtonsView.class).getAlpha(), 0f);
+
+        // below the strip and its handle
+        y = strip.getBottom() + 100;
+        drag(cards, 180, y, 180, y + 200);
+        frames(Duration.ofMillis(500));
+        assertEquals(fullHeight, strip.getHeight());
+        assertEquals(1f, one(ButtonsView.class).getAlpha(), 0f);
     }
 }
