@@ -2,10 +2,13 @@ package ch.coop.mdls.supercardwrapper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -13,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,6 +24,13 @@ import ch.coop.mdls.supercard.R;
 import ch.coop.mdls.supercard.cardsview.views.ButtonsView;
 import ch.coop.mdls.supercard.cardsview.views.CardScrollingView;
 import ch.coop.mdls.supercard.cardsview.views.ShadowView;
+import ch.coop.mdls.supercard.cardsview.views.DotsPageIndicator;
+import ch.coop.mdls.supercard.cardsview.views.DraggableView;
+import ch.coop.mdls.supercard.cardsview.views.IntroView;
+import ch.coop.mdls.supercard.cardsview.views.SecureView;
+import ch.coop.mdls.supercard.cardsview.views.cards.GiftAddNewCardView;
+import ch.coop.mdls.supercard.cardsview.views.cards.LockedCardView;
+import ch.coop.mdls.supercard.cardsview.views.cards.SingleCardView;
 import ch.coop.mdls.supercard.cardsview.views.cards.GiftChannelCardView;
 import ch.coop.mdls.supercard.cardsview.views.cards.SuperCardView;
 import ch.coop.supermarkt.AppTestCase;
@@ -65,12 +76,6 @@ public class CardsViewProxyTest extends AppTestCase {
                         "barcodeString", "6001000011112", "balance", "50.00", "balanceUnit", "CHF",
                         "actionButtons", new Object[] { dict("title", "PIN zeigen", "title2", "Barcode zeigen", "actionId", "togglePin") }),
                 card("C3", 5, "Karte hinzufügen", "#FFFFFF") };
-    }
-
-    private void setData(Object[] cardList) {
-        proxy.setProperty("data", dict("cards", cardList, "showEditDone", true,
-                "backgroundGradient", dict("topColor", "#F2F2F2", "bottomColor", "#FFFFFF")));
-        frames(Duration.ofMillis(300));
     }
 
     @Before
@@ -144,11 +149,18 @@ public class CardsViewProxyTest extends AppTestCase {
         assertEquals(List.of("currentCardShown C1"), events);
     }
 
+    private int handleColour() {
+        return ((GradientDrawable) one(DraggableView.class).getBackground()).getColor().getDefaultColor();
+    }
+
     @Test
     public void swipingTheStripPagesCardAndListTogether() {
         events.clear();
+        int handleColour = handleColour();
         drag(one(CardScrollingView.class), 300, 100, 40, 100);
         frames(Duration.ofMillis(800));
+        // the background follows the shown card's gradient
+        assertNotEquals(handleColour, handleColour());
         assertEquals(1, one(ViewPager.class).getCurrentItem());
         assertEquals(List.of("currentCardShown C2"), events);
         assertEquals("PIN zeigen", texts(one(ButtonsView.class)).get(0));
@@ -299,5 +311,156 @@ public class CardsViewProxyTest extends AppTestCase {
         frames(Duration.ofMillis(500));
         assertEquals(fullHeight, strip.getHeight());
         assertEquals(1f, one(ButtonsView.class).getAlpha(), 0f);
+    }
+
+    private void setData(Object[] cardList, Object... more) {
+        HashMap<String, Object> data = dict("cards", cardList, "showEditDone", true,
+                "backgroundGradient", dict("topColor", "#F2F2F2", "bottomColor", "#FFFFFF"));
+        data.putAll(dict(more));
+        proxy.setProperty("data", data);
+        frames(Duration.ofMillis(300));
+    }
+
+    @Test
+    public void everyLayoutTypeHasItsCardView() {
+        Object[] list = new Object[7];
+        for (int type = 0; type < 7; type++) {
+            list[type] = card("T" + type, type, "Karte " + type, "#0064B4", "barcodeString", "12345" + type);
+        }
+        setData(list);
+        proxy.showView(1);
+        frames(Duration.ofMillis(800));
+        List<String> kinds = new ArrayList<>();
+        for (View card : all(SingleCardView.class)) {
+            kinds.add(card.getClass().getSimpleName());
+        }
+        assertEquals(List.of("SuperCardView", "PersonalCardView", "DigitalPaymentCardView", "GiftUniversalCardView",
+                "GiftChannelCardView", "GiftAddNewCardView", "InfoCardView"), kinds);
+    }
+
+    @Test
+    public void aLockedCardFixesTheStripAndHidesHandleAndBadge() {
+        setData(new Object[] { card("L1", 7, "Gesperrt", "#9E9E9E") });
+        assertEquals(1, all(LockedCardView.class).size());
+        assertEquals(View.GONE, one(DraggableView.class).getVisibility());
+        assertEquals(View.GONE, one(SecureView.class).getVisibility());
+    }
+
+    @Test
+    public void theAddNewCardReportsATap() {
+        proxy.showView(1);
+        frames(Duration.ofMillis(800));
+        events.clear();
+        one(GiftAddNewCardView.class).performClick();
+        assertEquals(List.of("cardTapped C3"), events);
+    }
+
+    @Test
+    public void theSecureBadgeShowsTodaysDateAndTheTime() {
+        List<String> shown = texts(one(SecureView.class));
+        assertEquals(new java.text.SimpleDateFormat("dd.MM.yy").format(new java.util.Date()), shown.get(0));
+        assertTrue(shown.get(1).matches("\\d\\d:\\d\\d:\\d\\d"));
+    }
+
+    @Test
+    public void introPagesLeadToTheHideButtonWhichReportsItsEventOnce() {
+        setData(threeCards(), "introductionScreen", dict("enabled", true, "pages", new Object[] {
+                dict("subtitle", "Neu", "title", "Willkommen", "description", "Alle Karten an einem Ort",
+                        "action", dict("buttonText", "Weiter", "eventId", "__NEXT__")),
+                dict("title", "Los geht's", "action", dict("buttonText", "Verstanden", "eventId", "introDone")) }));
+        IntroView intro = one(IntroView.class);
+        Button hide = intro.findViewById(R.id.btn_hide);
+        assertEquals("Weiter", hide.getText().toString());
+        assertNotNull(one(DotsPageIndicator.class));
+        events.clear();
+        intro.findViewById(R.id.holder_hideButton).performClick();
+        frames(Duration.ofMillis(800));
+        assertEquals(1, ((ViewPager) intro.findViewById(R.id.pager_intro)).getCurrentItem());
+        assertEquals("Verstanden", hide.getText().toString());
+        intro.findViewById(R.id.holder_hideButton).performClick();
+        frames(Duration.ofMillis(800));
+        assertEquals(List.of("introDone"), events);
+        assertTrue(all(IntroView.class).isEmpty());
+    }
+
+    @Test
+    public void aBalanceOverlayIsReportedAndGoesAfterItsTimeout() {
+        Object[] list = threeCards();
+        ((HashMap<String, Object>) list[0]).put("overlay", dict("title", "Neues Guthaben", "text", "+50 Superpunkte",
+                "disappearTimeoutMsOnFocus", 1000));
+        events.clear();
+        setData(list);
+        frames(Duration.ofMillis(300));
+        assertTrue(texts(one(SuperCardView.class)).contains("+50 Superpunkte"));
+        assertTrue(events.contains("newBalanceShown C1"));
+        frames(Duration.ofMillis(1500));
+        assertFalse(texts(one(SuperCardView.class)).contains("+50 Superpunkte"));
+    }
+
+    @Test
+    public void theMessageBarShowsItsTextAndItsInfoIconReports() {
+        Object[] list = threeCards();
+        ((HashMap<String, Object>) list[0]).putAll(dict("messageText", "Karte läuft bald ab", "messageColor", "#E2001A",
+                "messageHasCloseButton", true, "messageActionData", dict("actionId", "renew")));
+        setData(list);
+        SuperCardView supercard = one(SuperCardView.class);
+        assertTrue(texts(supercard).contains("Karte läuft bald ab"));
+        events.clear();
+        for (ImageView icon : collectAll(supercard, ImageView.class)) {
+            if (icon.getDrawable() != null && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.ic_card_info) {
+                ((View) icon).performClick();
+            }
+        }
+        assertEquals(List.of("renew C1"), events);
+    }
+
+    @Test
+    public void theNonSupportedCardsNoteInTheOverviewReportsATap() {
+        setData(threeCards(), "containsNonSupportedCards", true, "nonSupportedCardsButton",
+                dict("title2", "Nicht unterstützt", "title", "Einige Karten lassen sich hier nicht zeigen", "actionId", "showUnsupported"));
+        proxy.showView(1);
+        frames(Duration.ofMillis(800));
+        CardScrollingView strip = one(CardScrollingView.class);
+        int lastBottom = 0;
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            lastBottom = Math.max(lastBottom, strip.getChildAt(i).getBottom());
+        }
+        events.clear();
+        long now = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 180, lastBottom + 40, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 180, lastBottom + 40, 0));
+        assertEquals(List.of("showUnsupported"), events);
+    }
+
+    @Test
+    public void resetLeavesEditModeAndReleaseStopsEverything() {
+        proxy.showView(1);
+        frames(Duration.ofMillis(800));
+        TextView edit = cards.findViewById(R.id.edit_mode);
+        ShadowChoreographer.setPaused(true);
+        edit.performClick();
+        frames(Duration.ofMillis(100));
+        events.clear();
+        proxy.reset();
+        frames(Duration.ofMillis(800));
+        // in the overview reset only leaves edit mode
+        assertEquals("Bearbeiten", edit.getText().toString());
+        assertTrue(events.isEmpty());
+
+        // the host releases the view: later calls and data reach no cards
+        proxy.peekView().release();
+        events.clear();
+        proxy.showView(1);
+        proxy.reset();
+        proxy.pullToRefreshHasEnded();
+        proxy.setProperty("data", dict("cards", threeCards()));
+        frames(Duration.ofMillis(300));
+        assertTrue(events.isEmpty());
+    }
+
+    private static <T extends View> List<T> collectAll(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        collect(view, type, found);
+        return found;
     }
 }
