@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.webkit.WebView;
 
+import ch.coop.mdls.supercardwrapper.CardsViewProxy;
 import ch.coop.mdls.supercardwrapper.CouponScrollerViewProxy;
 import ch.coop.mdls.supercard.R;
 import ch.coop.mdls.supercardwrapper.NewProductScrollerViewProxy;
@@ -61,6 +63,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import ti.modules.titanium.ui.RangeSliderProxy;
 import ti.modules.titanium.ui.WindowProxy;
@@ -378,6 +381,58 @@ public class AppExample extends AppTestCase {
         draw("shake-and-win-gift-open");
         view.findViewById(R.id.gift_card_open_layout).performClick();
         view.findViewById(R.id.close_button).performClick();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h720dp")
+    public void cardsView() throws IOException {
+        CardsViewProxy proxy = new CardsViewProxy();
+        proxy.addEventListener("eventOccurred", printer("event eventOccurred"));
+        Object[] cards = {
+                dict("id", "C1", "layoutType", 0, "title", "Supercard", "subtitle", "2501 2345 6789", "barcodeString", "2501234567890",
+                        "balance", "1'234", "balanceUnit", "Superpunkte", "securityBackgroundImageName", "umwandeln_supi_3.png",
+                        "backgroundGradient", dict("topColor", "#E2001A", "bottomColor", "#A00012"),
+                        "actionButtons", new Object[] { dict("title", "Details", "actionId", "showDetails") },
+                        "listItems", new Object[] { dict("cellType", 0, "title", "Ihre Superpunkte"),
+                                dict("cellType", 8, "title", "Stand", "text", "1'234"),
+                                dict("cellType", 2, "date", "15.12.2026", "title", "Einkauf Basel", "number", "+120"),
+                                dict("cellType", 12, "title", "Bis zur nächsten Prämie", "progress", 0.6f, "progressColor", "#00A04B"),
+                                dict("cellType", 3, "actionButton", dict("title", "Punkte umwandeln", "actionId", "exchange")) }),
+                dict("id", "C2", "layoutType", 4, "title", "Geschenkkarte", "subtitle", "6001 0000 1111", "pin", "4321",
+                        "barcodeString", "6001000011112", "balance", "50.00", "balanceUnit", "CHF",
+                        "backgroundGradient", dict("topColor", "#0064B4", "bottomColor", "#003C6E"),
+                        "actionButtons", new Object[] { dict("title", "PIN zeigen", "title2", "Barcode zeigen", "actionId", "togglePin") }),
+                dict("id", "C3", "layoutType", 5, "title", "Karte hinzufügen",
+                        "backgroundGradient", dict("topColor", "#FFFFFF", "bottomColor", "#E0E0E0")) };
+        View view = show(proxy, "data", dict("cards", cards, "showEditDone", true,
+                "backgroundGradient", dict("topColor", "#F2F2F2", "bottomColor", "#FFFFFF")));
+        frames(Duration.ofMillis(500));
+        draw("cards-view");
+
+        View strip = ((ViewGroup) ((ViewGroup) view).getChildAt(1)).getChildAt(1);
+        long now = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        for (int i = 1; i <= 10; i++) {
+            strip.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE, 300 - 26 * i, 100, 0));
+        }
+        strip.dispatchTouchEvent(MotionEvent.obtain(now, now + 220, MotionEvent.ACTION_UP, 40, 100, 0));
+        frames(Duration.ofMillis(800));
+        draw("cards-view-second");
+
+        proxy.showView(1);
+        frames(Duration.ofMillis(800));
+        draw("cards-overview");
+        proxy.showView(0);
+        frames(Duration.ofMillis(800));
+        now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 180, 60, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE, 180, 60 + 44 * i, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 220, MotionEvent.ACTION_UP, 180, 500, 0));
+        // the spinner tells when it has arrived at its place; Robolectric does not end its animation
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(view, "mCircleView"), "onAnimationEnd");
+        proxy.pullToRefreshHasEnded();
     }
 
     /** A JavaScript listener that prints what it gets. */
