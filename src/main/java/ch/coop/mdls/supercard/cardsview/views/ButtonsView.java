@@ -64,6 +64,8 @@ public class ButtonsView extends LinearLayout {
         this.buttonsData = buttonsData;
         this.identifiers = identifiers;
         innerAlpha = 1f;
+        // new data: the buttons are made anew even for the same card
+        shownPosition = -1;
         showButtonsOf(position);
     }
 
@@ -96,7 +98,7 @@ public class ButtonsView extends LinearLayout {
     }
 
     private void showButtonsOf(final int position) {
-        if (position == shownPosition && getChildCount() == buttonsOf(position).size()) {
+        if (position == shownPosition) {
             return;
         }
         shownPosition = position;
