@@ -15,6 +15,8 @@ public abstract class TiWindowProxy extends TiViewProxy
 
 	protected boolean opening;
 	protected boolean opened;
+	// kept until the window has an activity to apply them to
+	private int[] orientationModes;
 
 	/** A window's view is made when its activity exists. */
 	@Override
@@ -45,6 +47,9 @@ public abstract class TiWindowProxy extends TiViewProxy
 
 	protected void handlePostOpen()
 	{
+		if (orientationModes != null) {
+			setOrientationModes(orientationModes);
+		}
 	}
 
 	/** The window's activity went away. */
@@ -68,6 +73,7 @@ public abstract class TiWindowProxy extends TiViewProxy
 	/** One mode fixes the orientation; several let the sensor choose. */
 	public void setOrientationModes(int[] modes)
 	{
+		orientationModes = modes;
 		Activity activity = getWindowActivity();
 		if (activity == null || modes == null || modes.length == 0) {
 			return;

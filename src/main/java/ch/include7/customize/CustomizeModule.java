@@ -126,7 +126,7 @@ public class CustomizeModule extends KrollModule {
             int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST);
             tv.measure(widthMeasureSpec, heightMeasureSpec);
-            y = height;
+            y = height / metrics.density;
             x = (float) (tv.getMeasuredWidth() / metrics.density);
         } else if (args.containsKey("width")) {
             int width = (int) Math.floor(((Number) args.get("width")).intValue() * metrics.density);
@@ -134,7 +134,7 @@ public class CustomizeModule extends KrollModule {
             int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             tv.measure(widthMeasureSpec, heightMeasureSpec);
             y = (float) (tv.getMeasuredHeight() / metrics.density);
-            x = width;
+            x = width / metrics.density;
         } else {
             // No bounds, so this is the text's natural size.
             int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);

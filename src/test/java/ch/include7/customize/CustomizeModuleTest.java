@@ -15,6 +15,7 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,7 +37,8 @@ public class CustomizeModuleTest extends AppTestCase {
     }
 
     @Test
-    public void sizeOfTextMeasuresInAllFourModes() {
+    @Config(qualifiers = "xhdpi")
+    public void sizeOfTextMeasuresInAllFourModesInDp() {
         Map<String, Object> natural = measure("text", LONG_TEXT, "fontSize", 14);
         assertEquals(1, natural.get("lineCount"));
         float naturalWidth = (Float) natural.get("x");

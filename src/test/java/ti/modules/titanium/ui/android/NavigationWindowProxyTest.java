@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -95,13 +96,14 @@ public class NavigationWindowProxyTest extends AppTestCase {
     }
 
     @Test
-    public void openingStartsAnActivityWithTheWindowExtrasAndShowsTheDrawer() {
+    public void openingStartsAnActivityWithTheWindowExtrasAndOrientationAndShowsTheDrawer() {
         KrollDict properties = new KrollDict();
         properties.put("leftView", menu);
         properties.put("centerView", home);
         properties.put("leftWidth", 200);
         properties.put("fullscreen", true);
         properties.put("exitOnClose", false);
+        properties.put("orientationModes", new Object[] {1});
         TiActivity opened = open(properties);
 
         Intent intent = opened.getIntent();
@@ -111,6 +113,7 @@ public class NavigationWindowProxyTest extends AppTestCase {
         assertFalse(intent.getBooleanExtra("finishRoot", true));
         assertTrue((opened.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertEquals(List.of("open {}"), events);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, opened.getRequestedOrientation());
 
         DrawerLayout drawer = drawer(opened);
         assertEquals("Home", text((ViewGroup) drawer.getChildAt(0)));
