@@ -217,6 +217,16 @@ public class CardsViewProxyTest extends AppTestCase {
         frames(Duration.ofMillis(100));
         assertTrue(texts(one(GiftChannelCardView.class)).contains("4321"));
         assertEquals("Barcode zeigen", pinButton.getText().toString());
+        // new data shows the barcode again, and the button says so
+        setData(threeCards());
+        frames(Duration.ofMillis(100));
+        assertFalse(texts(one(GiftChannelCardView.class)).contains("4321"));
+        pinButton = (TextView) one(ButtonsView.class).getChildAt(0);
+        assertEquals("PIN zeigen", pinButton.getText().toString());
+        pinButton.performClick();
+        frames(Duration.ofMillis(100));
+        assertTrue(texts(one(GiftChannelCardView.class)).contains("4321"));
+        assertEquals("Barcode zeigen", pinButton.getText().toString());
         pinButton.performClick();
         frames(Duration.ofMillis(100));
         assertFalse(texts(one(GiftChannelCardView.class)).contains("4321"));
@@ -265,7 +275,7 @@ public class CardsViewProxyTest extends AppTestCase {
     @Test
     public void inEditModeDeletableCardsShakeAndReportTheirDeletion() {
         Object[] list = threeCards();
-        ((HashMap<String, Object>) list[1]).put("deletable", true);
+        ((HashMap<String, Object>) list[0]).put("deletable", true);
         setData(list);
         proxy.showView(1);
         frames(Duration.ofMillis(800));
@@ -277,21 +287,21 @@ public class CardsViewProxyTest extends AppTestCase {
         edit.performClick();
         frames(Duration.ofMillis(100));
         assertEquals("Fertig", edit.getText().toString());
-        GiftChannelCardView gift = one(GiftChannelCardView.class);
-        assertEquals(View.VISIBLE, gift.deleteButton.getVisibility());
-        assertEquals(View.GONE, one(SuperCardView.class).deleteButton.getVisibility());
+        SuperCardView first = one(SuperCardView.class);
+        assertEquals(View.VISIBLE, first.deleteButton.getVisibility());
+        assertEquals(View.GONE, one(GiftChannelCardView.class).deleteButton.getVisibility());
         float turn = 0;
         for (int i = 0; i < 20; i++) {
             frames(Duration.ofMillis(16));
-            turn = Math.max(turn, Math.abs(one(GiftChannelCardView.class).getRotation()));
+            turn = Math.max(turn, Math.abs(one(SuperCardView.class).getRotation()));
         }
         assertTrue(turn > 0);
-        gift.deleteButton.performClick();
-        assertEquals(List.of("cardDeleted C2"), events);
+        first.deleteButton.performClick();
+        assertEquals(List.of("cardDeleted C1"), events);
         edit.performClick();
         frames(Duration.ofMillis(300));
         assertEquals("Bearbeiten", edit.getText().toString());
-        assertEquals(View.GONE, one(GiftChannelCardView.class).deleteButton.getVisibility());
+        assertEquals(View.GONE, one(SuperCardView.class).deleteButton.getVisibility());
     }
 
     @Test
@@ -304,6 +314,15 @@ public class CardsViewProxyTest extends AppTestCase {
         assertTrue(strip.getHeight() < fullHeight / 2);
         assertTrue(one(ShadowView.class).getAlpha() > 0);
         assertEquals(0f, one(ButtonsView.class).getAlpha(), 0f);
+        // the hidden buttons take no tap
+        events.clear();
+        int[] at = new int[2];
+        one(ButtonsView.class).getChildAt(0).getLocationInWindow(at);
+        int[] origin = new int[2];
+        cards.getLocationInWindow(origin);
+        drag(cards, at[0] - origin[0] + 10, at[1] - origin[1] + 10, at[0] - origin[0] + 10, at[1] - origin[1] + 10);
+        frames(Duration.ofMillis(100));
+        assertFalse(events.contains("showDetails C1"));
 
         // below the strip and its handle
         y = strip.getBottom() + 100;

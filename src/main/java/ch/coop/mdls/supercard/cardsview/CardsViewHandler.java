@@ -160,7 +160,7 @@ public class CardsViewHandler extends FrameLayout implements View.OnTouchListene
             public void onClick(int adapterPos, SingleCardView v) {
                 String uuid ="";
                 int size = data.getCards().size();
-                if(adapterPos >0 && adapterPos <  size){
+                if(adapterPos >=0 && adapterPos <  size){
                     uuid = data.getCards().get(adapterPos).getIdentifier();
                 }
                 if(delegate!=null && !TextUtils.isEmpty(uuid)){

@@ -6,6 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.SparseArray;
 import android.util.SparseBooleanArray;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -52,6 +53,12 @@ public class ButtonsView extends LinearLayout {
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(ROW_HEIGHT, MeasureSpec.EXACTLY));
     }
 
+    /** A disabled row (the collapsed card strip) takes no taps; they reach what lies below. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        return isEnabled() && super.dispatchTouchEvent(ev);
+    }
+
     public void setCallback(ButtonsCallback callback) {
         this.callback = callback;
     }
@@ -64,6 +71,8 @@ public class ButtonsView extends LinearLayout {
         this.buttonsData = buttonsData;
         this.identifiers = identifiers;
         innerAlpha = 1f;
+        // new data shows every card's barcode again, as the card adapter does
+        pinShown.clear();
         // new data: the buttons are made anew even for the same card
         shownPosition = -1;
         showButtonsOf(position);
