@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.salesforce.marketingcloud.messages.push.PushMessageManager;
+import com.salesforce.marketingcloud.notifications.NotificationManager;
 import com.salesforce.marketingcloud.registration.RegistrationManager;
 
 import java.util.ArrayList;
@@ -96,6 +97,12 @@ public class MarketingCloudSdk
 	public PushMessageManager getPushMessageManager()
 	{
 		return pushMessageManager;
+	}
+
+	/** What a tap on one of the app's notifications opens; with no push service only a test asks. */
+	public NotificationManager.NotificationLaunchIntentProvider getNotificationLaunchIntentProvider()
+	{
+		return pushMessageManager.config.notificationOptions.launchIntentProvider;
 	}
 
 	private static class Registration implements RegistrationManager

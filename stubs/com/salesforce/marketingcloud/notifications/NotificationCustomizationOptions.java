@@ -5,7 +5,7 @@ package com.salesforce.marketingcloud.notifications;
 public class NotificationCustomizationOptions
 {
 	final int smallIconResId;
-	final NotificationManager.NotificationLaunchIntentProvider launchIntentProvider;
+	public final NotificationManager.NotificationLaunchIntentProvider launchIntentProvider;
 	final NotificationManager.NotificationChannelIdProvider channelIdProvider;
 
 	private NotificationCustomizationOptions(int smallIconResId,

@@ -2,6 +2,7 @@ package ch.coop.supermarkt;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -37,6 +38,9 @@ import ch.include7.customize.ShakeModule;
 import ch.include7.customize.WebViewProxy;
 import ch.include7.jb4a.Jb4aModule;
 
+import com.salesforce.marketingcloud.MarketingCloudSdk;
+import com.salesforce.marketingcloud.notifications.NotificationMessage;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -56,6 +60,7 @@ import org.appcelerator.titanium.proxy.TiViewProxy;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -160,10 +165,22 @@ public class AppExample extends AppTestCase {
         System.out.println("device id: " + push.getSafeDeviceIdentifier());
         System.out.println("attribute store: " + push.attributeValue("store"));
         System.out.println("attribute favourite: '" + push.attributeValue("favourite") + "'");
-        HashMap<String, Object> message = new HashMap<>();
-        message.put("alert", "Neue Coupons");
-        System.out.println("fireMessage: " + push.fireMessage(message));
-        System.out.println("fireMessageIfNotInForeground (foreground): " + push.fireMessageIfNotInForeground(message));
+        // a tap on the notification of a push with _od, in the foreground and in the background
+        ShadowLooper.idleMainLooper();
+        NotificationMessage coupons = new NotificationMessage() {
+            @Override
+            public Map<String, String> payload() {
+                return Map.of("alert", "Neue Coupons", "_od", "coupons/12");
+            }
+        };
+        PendingIntent[] tap = new PendingIntent[1];
+        MarketingCloudSdk.requestSdk(sdk -> tap[0] = sdk.getNotificationLaunchIntentProvider().getNotificationPendingIntent(activity, coupons));
+        ActivityController<CoopAppActivity> app = Robolectric.buildActivity(CoopAppActivity.class).setup();
+        System.out.println("tap in the foreground");
+        app.newIntent(shadowOf(tap[0]).getSavedIntent());
+        app.pause();
+        System.out.println("tap in the background");
+        app.newIntent(shadowOf(tap[0]).getSavedIntent());
     }
 
     @Test
@@ -397,6 +414,7 @@ public class AppExample extends AppTestCase {
                                 dict("cellType", 8, "title", "Stand", "text", "1'234"),
                                 dict("cellType", 2, "date", "15.12.2026", "title", "Einkauf Basel", "number", "+120"),
                                 dict("cellType", 12, "title", "Bis zur nächsten Prämie", "progress", 0.6f, "progressColor", "#00A04B"),
+                                dict("cellType", 9, "title", "Fragen?", "text", "Wir helfen gern.", "actionButton", dict("title", "info@example.org", "actionId", "mail")),
                                 dict("cellType", 3, "actionButton", dict("title", "Punkte umwandeln", "actionId", "exchange")) }),
                 dict("id", "C2", "layoutType", 4, "title", "Geschenkkarte", "subtitle", "6001 0000 1111", "pin", "4321",
                         "barcodeString", "6001000011112", "balance", "50.00", "balanceUnit", "CHF",

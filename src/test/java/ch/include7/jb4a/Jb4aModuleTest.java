@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.provider.Settings;
 
@@ -13,11 +14,13 @@ import ch.coop.supermarkt.CoopAppActivity;
 
 import com.google.firebase.FirebaseApp;
 import com.salesforce.marketingcloud.MarketingCloudSdk;
+import com.salesforce.marketingcloud.notifications.NotificationMessage;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.appcelerator.kroll.KrollFunction;
 import org.appcelerator.titanium.TiApplication;
@@ -58,11 +61,25 @@ public class Jb4aModuleTest {
         return key[0];
     }
 
+    /** The intent that a tap on the notification of a push carrying this _od opens. */
+    private static Intent tap(String od) {
+        NotificationMessage push = new NotificationMessage() {
+            @Override
+            public Map<String, String> payload() {
+                return Map.of("alert", "Neue Coupons", "_od", od);
+            }
+        };
+        PendingIntent[] tap = new PendingIntent[1];
+        MarketingCloudSdk.requestSdk(sdk -> tap[0] = sdk.getNotificationLaunchIntentProvider()
+                .getNotificationPendingIntent(RuntimeEnvironment.getApplication(), push));
+        return shadowOf(tap[0]).getSavedIntent();
+    }
+
     @Test
-    public void pushMessagesReachTheCallbackWhileTheAppIsInTheBackground() {
+    public void aTappedPushReachesTheCallbackOnlyWhileTheAppIsInTheBackground() {
         ActivityController<CoopAppActivity> app = Robolectric.buildActivity(CoopAppActivity.class).setup();
+        ShadowLooper.idleMainLooper();
         HashMap<String, Object> message = new HashMap<>();
-        message.put("alert", "Neue Coupons");
         assertFalse(module.fireMessage(message));
 
         List<HashMap> received = new ArrayList<>();
@@ -71,18 +88,16 @@ public class Jb4aModuleTest {
         module.registerForPushNotifications(registration);
         registration.put("callback", "not a function");
         module.registerForPushNotifications(registration);
-        assertTrue(module.fireMessage(message));
-        assertEquals(1, received.size());
-        assertEquals("Neue Coupons", received.get(0).get("alert"));
 
-        assertTrue(module.fireMessageIfNotInForeground(message));
-        assertEquals(1, received.size());
+        app.newIntent(tap("coupons/12"));
+        assertEquals(0, received.size());
         app.pause();
-        assertTrue(module.fireMessageIfNotInForeground(message));
-        assertEquals(2, received.size());
+        app.newIntent(tap("coupons/12"));
+        assertEquals(1, received.size());
+        assertEquals(Map.of("_od", "coupons/12"), received.get(0));
         app.resume();
-        assertTrue(module.fireMessageIfNotInForeground(message));
-        assertEquals(2, received.size());
+        app.newIntent(tap("coupons/13"));
+        assertEquals(1, received.size());
 
         app.pause().stop().destroy();
         assertFalse(module.fireMessage(message));
