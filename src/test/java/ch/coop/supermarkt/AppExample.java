@@ -2,7 +2,6 @@ package ch.coop.supermarkt;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -37,9 +36,7 @@ import ch.include7.customize.CustomizeModule;
 import ch.include7.customize.ShakeModule;
 import ch.include7.customize.WebViewProxy;
 import ch.include7.jb4a.Jb4aModule;
-
-import com.salesforce.marketingcloud.MarketingCloudSdk;
-import com.salesforce.marketingcloud.notifications.NotificationMessage;
+import ch.include7.jb4a.Jb4aModuleTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -167,20 +164,13 @@ public class AppExample extends AppTestCase {
         System.out.println("attribute favourite: '" + push.attributeValue("favourite") + "'");
         // a tap on the notification of a push with _od, in the foreground and in the background
         ShadowLooper.idleMainLooper();
-        NotificationMessage coupons = new NotificationMessage() {
-            @Override
-            public Map<String, String> payload() {
-                return Map.of("alert", "Neue Coupons", "_od", "coupons/12");
-            }
-        };
-        PendingIntent[] tap = new PendingIntent[1];
-        MarketingCloudSdk.requestSdk(sdk -> tap[0] = sdk.getNotificationLaunchIntentProvider().getNotificationPendingIntent(activity, coupons));
+        Intent tap = Jb4aModuleTest.tap("coupons/12");
         ActivityController<CoopAppActivity> app = Robolectric.buildActivity(CoopAppActivity.class).setup();
         System.out.println("tap in the foreground");
-        app.newIntent(shadowOf(tap[0]).getSavedIntent());
+        app.newIntent(tap);
         app.pause();
         System.out.println("tap in the background");
-        app.newIntent(shadowOf(tap[0]).getSavedIntent());
+        app.newIntent(tap);
     }
 
     @Test

@@ -62,7 +62,7 @@ public class Jb4aModuleTest {
     }
 
     /** The intent that a tap on the notification of a push carrying this _od opens. */
-    private static Intent tap(String od) {
+    public static Intent tap(String od) {
         NotificationMessage push = new NotificationMessage() {
             @Override
             public Map<String, String> payload() {
