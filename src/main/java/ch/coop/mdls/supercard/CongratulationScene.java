@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import java.util.Locale;
 
-import ch.coop.mdls.supercard.shakeandwin.AnimationHelper;
-
 /**
  * Full-screen celebration after an exchange. All texts and the emote are filled from the
  * repositories once, when the view is constructed, so it shows the selection as it stood at that
@@ -206,7 +204,28 @@ public class CongratulationScene extends RelativeLayout implements View.OnClickL
      */
     private void scaleInView(final View view)
     {
-        AnimationHelper.scaleInView(getContext(), view);
+        //Load the animation for the view
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.scale_in);
+        animation.setAnimationListener( new Animation.AnimationListener()
+        {
+            @Override
+            public void onAnimationStart(Animation animation) {
+
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                // Leaves the view visible once the scale-in ends, so it keeps showing after the
+                // animation stops.
+                view.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+
+            }
+        } );
+        view.startAnimation(animation);
     }
 
     /**
