@@ -60,6 +60,16 @@ public abstract class AppTestCase {
         return view;
     }
 
+    /** Calls as the app's JavaScript does: from its own thread, while the main thread runs. */
+    protected static void fromJavaScript(Runnable call) throws InterruptedException {
+        Thread js = new Thread(call);
+        js.start();
+        while (js.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            js.join(10);
+        }
+    }
+
     /** A JavaScript listener that notes the event's name and payload. */
     protected static KrollFunction recorder(List<String> events, String name) {
         return (thisObject, data) -> events.add(name + " " + data);

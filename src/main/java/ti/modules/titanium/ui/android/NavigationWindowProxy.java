@@ -158,12 +158,12 @@ public class NavigationWindowProxy extends TiWindowProxy implements TiActivityWi
     }
 
     /**
-     * Returns LOCK_MODE_UNDEFINED when the property was never set. The stored value is cast
-     * directly, so it must already be an Integer.
+     * Returns LOCK_MODE_UNDEFINED when the property was never set. The stored value is converted,
+     * so a number sent as a Double or a String reads back as an int.
      */
     public int getDrawerLockMode() {
         return hasProperty("drawerLockMode")
-                ? (int) getProperty("drawerLockMode")
+                ? TiConvert.toInt(getProperty("drawerLockMode"), LOCK_MODE_UNDEFINED)
                 : LOCK_MODE_UNDEFINED;
     }
 

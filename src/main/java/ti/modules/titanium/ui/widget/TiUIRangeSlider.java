@@ -129,21 +129,24 @@ public class TiUIRangeSlider extends TiUIView
             fontSize = TiConvert.toString(fontDict.get("fontSize"), null);
         }
 
+        int style = Typeface.NORMAL;
         if (fontDict.containsKey("fontWeight")) {
             String fontWeight = TiConvert.toString(
-                    (Object) fontDict, "fontWeight");
+                    fontDict.get("fontWeight"), null);
+            style |= "bold".equals(fontWeight) ? Typeface.BOLD : Typeface.NORMAL;
         }
         if (fontDict.containsKey("fontFamily")) {
             fontFamily = TiConvert.toString(
                     fontDict.get("fontFamily"), null);
         }
         if (fontDict.containsKey("fontStyle")) {
-            String fontStyle = TiConvert.toString((Object) fontDict, "fontStyle");
+            String fontStyle = TiConvert.toString(fontDict.get("fontStyle"), null);
+            style |= "italic".equals(fontStyle) ? Typeface.ITALIC : Typeface.NORMAL;
         }
 
-        // Typeface and size are applied on every call, using null for fontFamily or fontSize when
-        // the key is absent.
-        Typeface tf = TiUIHelper.toTypeface(seekBar.getContext(), fontFamily);
+        // Typeface, weight, style and size are applied on every call, using null for fontFamily or
+        // fontSize when the key is absent.
+        Typeface tf = Typeface.create(TiUIHelper.toTypeface(seekBar.getContext(), fontFamily), style);
         seekBar.setTypeface(tf);
         seekBar.setTextSize(TiUIHelper.getSize(fontSize));
 

@@ -129,12 +129,7 @@ public class NavigationWindowProxyTest extends AppTestCase {
     public void theDrawerOpensClosesAndToggles() throws InterruptedException {
         open(new KrollDict());
         // from the JavaScript thread the call waits for the main thread
-        Thread js = new Thread(window::openLeft);
-        js.start();
-        while (js.isAlive()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            js.join(10);
-        }
+        fromJavaScript(window::openLeft);
         settle();
         assertTrue(window.getIsLeftOpen());
         assertTrue(window.getIsLeftVisible());
@@ -167,6 +162,9 @@ public class NavigationWindowProxyTest extends AppTestCase {
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_OPEN, drawer.getDrawerLockMode(left));
         assertEquals(NavigationWindowProxy.LOCK_MODE_LOCKED_OPEN, window.getDrawerLockMode());
         assertTrue(window.getIsLeftOpen());
+        // JavaScript numbers may arrive as a Double
+        window.setDrawerLockMode(1.0);
+        assertEquals(NavigationWindowProxy.LOCK_MODE_LOCKED_CLOSED, window.getDrawerLockMode());
     }
 
     @Test
