@@ -48,29 +48,27 @@ public class CardsViewProxy extends TiViewProxy implements Handler.Callback {
     public boolean handleMessage(Message msg) {
 
         AsyncResult result;
-        // These messages are handled only once a view exists; otherwise they go to the superclass.
-        if (peekView() != null) {
-            switch(msg.what) {
-                case MSG_PULL_TO_REFRESH_HAS_ENDED: {
-                    result = (AsyncResult) msg.obj;
-                    handlePullToRefreshHasEnded();
-                    // Setting the result releases the thread blocked in sendBlockingMainMessage.
-                    result.setResult(null);
-                    return true;
-                }
-                case MSG_RESET: {
-                    result = (AsyncResult) msg.obj;
-                    handleReset();
-                    result.setResult(null);
-                    return true;
-                }
-                case MSG_SHOW_CARD_VIEW: {
-                    result = (AsyncResult) msg.obj;
-                    // The card view type travels as the boxed argument passed by showView.
-                    handleShowView((int)result.getArg());
-                    result.setResult(null);
-                    return true;
-                }
+        // These messages are handled whether or not a view exists yet; the handlers create it.
+        switch(msg.what) {
+            case MSG_PULL_TO_REFRESH_HAS_ENDED: {
+                result = (AsyncResult) msg.obj;
+                handlePullToRefreshHasEnded();
+                // Setting the result releases the thread blocked in sendBlockingMainMessage.
+                result.setResult(null);
+                return true;
+            }
+            case MSG_RESET: {
+                result = (AsyncResult) msg.obj;
+                handleReset();
+                result.setResult(null);
+                return true;
+            }
+            case MSG_SHOW_CARD_VIEW: {
+                result = (AsyncResult) msg.obj;
+                // The card view type travels as the boxed argument passed by showView.
+                handleShowView((int)result.getArg());
+                result.setResult(null);
+                return true;
             }
         }
         return super.handleMessage(msg);

@@ -237,7 +237,7 @@ public class CardsViewWrapper extends TiUIView implements CardsViewDelegate {
             CardsViewData data = new CardsViewData();
 
             ArrayList<ViewCardModel> cards = new ArrayList<>();
-            Object[] cardsData = (Object[])dict.get("cards");
+            Object[] cardsData = dict.get("cards") != null ? (Object[])dict.get("cards") : new Object[0];
             // With an empty cards array, the selection and non-supported fields are never set and
             // keep the CardsViewData defaults.
             if (cardsData.length > 0) {

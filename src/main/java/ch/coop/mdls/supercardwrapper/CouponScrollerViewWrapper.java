@@ -82,7 +82,7 @@ public class CouponScrollerViewWrapper extends TiUIView implements CouponScrolle
 
 			data.coupons = new ArrayList<CouponScrollerView.Coupon>();
 			// Each element of "coupons" is read as a dictionary; missing string fields become "".
-			Object[] couponsData = (Object[]) dict.get("coupons");
+			Object[] couponsData = dict.get("coupons") != null ? (Object[]) dict.get("coupons") : new Object[0];
 			for (Object couponDataObject : couponsData) {
 				HashMap couponData = (HashMap) couponDataObject;
 				CouponScrollerView.Coupon coupon = new CouponScrollerView.Coupon();

@@ -81,7 +81,7 @@ public class NewProductScrollerViewWrapper extends TiUIView implements NewProduc
 
 			data.newProducts = new ArrayList<NewProductScrollerView.NewProduct>();
 			// Products are read from the "products" key; each missing string field becomes "".
-			Object[] productsData = (Object[]) dict.get("products");
+			Object[] productsData = dict.get("products") != null ? (Object[]) dict.get("products") : new Object[0];
 			for (Object productDataObject : productsData) {
 				HashMap productData = (HashMap) productDataObject;
 				NewProductScrollerView.NewProduct product = new NewProductScrollerView.NewProduct();

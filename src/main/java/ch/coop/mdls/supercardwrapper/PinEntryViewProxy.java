@@ -51,18 +51,15 @@ public class PinEntryViewProxy extends TiViewProxy {
 	@Override
 	public boolean handleMessage(Message msg) {
 
-		// Without a created view the message is passed on to the base class.
-		if (peekView() != null) {
-
-			AsyncResult result = null;
-			switch (msg.what) {
-			case MSG_CLEAR_ENTRY:
-				result = (AsyncResult) msg.obj;
-				handleClearEntry();
-				// Setting the result releases the thread blocked in sendBlockingMainMessage.
-				result.setResult(null);
-				return true;
-			}
+		// Handled even before a view exists: handleClearEntry creates it.
+		AsyncResult result = null;
+		switch (msg.what) {
+		case MSG_CLEAR_ENTRY:
+			result = (AsyncResult) msg.obj;
+			handleClearEntry();
+			// Setting the result releases the thread blocked in sendBlockingMainMessage.
+			result.setResult(null);
+			return true;
 		}
 
 		return super.handleMessage(msg);

@@ -45,25 +45,22 @@ public class PointsExchangeViewProxy extends TiViewProxy implements Handler.Call
 	@Override
 	public boolean handleMessage(Message msg) {
 
-		// Without a created view, messages are passed straight to the base class.
-		if (peekView() != null) {
-
-			AsyncResult result = null;
-			switch (msg.what) {
-			case MSG_EXCHANGE_COMPLETED:
-				 // The args given to sendBlockingMainMessage come back through getArg().
-				 result = (AsyncResult) msg.obj;
-				 handlePointsExchangeCompleted(result.getArg());
-				 // Setting the result releases the caller blocked in pointsExchangeCompleted.
-				 result.setResult(null);
-		         return true;
-				 
-			case MSG_EXCHANGE_ERROR:
-				result = (AsyncResult) msg.obj;
-				handlePointsExchangeError();
-				result.setResult(null);
-				return true;
-			}
+		// Handled even before a view exists: the handlers create it.
+		AsyncResult result = null;
+		switch (msg.what) {
+		case MSG_EXCHANGE_COMPLETED:
+			 // The args given to sendBlockingMainMessage come back through getArg().
+			 result = (AsyncResult) msg.obj;
+			 handlePointsExchangeCompleted(result.getArg());
+			 // Setting the result releases the caller blocked in pointsExchangeCompleted.
+			 result.setResult(null);
+	         return true;
+			 
+		case MSG_EXCHANGE_ERROR:
+			result = (AsyncResult) msg.obj;
+			handlePointsExchangeError();
+			result.setResult(null);
+			return true;
 		}
 		
 		return super.handleMessage(msg);

@@ -76,7 +76,7 @@ public class PointsExchangeViewWrapper extends TiUIView implements PointsExchang
             pexData.maxExchangeBalance = TiConvert.toInt(dict.get("maxExchangeBalance"), 0);
             pexData.coupons = new ArrayList<PointsExchangeView.PointsExchangeViewCoupon>();
 
-            Object[] couponsData = (Object[]) dict.get("coupons");
+            Object[] couponsData = dict.get("coupons") != null ? (Object[]) dict.get("coupons") : new Object[0];
 
             for (Object couponDataObject : couponsData) {
                 HashMap couponData = (HashMap) couponDataObject;

@@ -74,7 +74,7 @@ public class PromotionScrollerViewWrapper extends TiUIView implements PromotionS
             data = new PromotionScrollerView.Data();
             data.promotions = new ArrayList<PromotionScrollerView.Promotion>();
 
-            Object[] promotionsData = (Object[]) dict.get("promotions");
+            Object[] promotionsData = dict.get("promotions") != null ? (Object[]) dict.get("promotions") : new Object[0];
             for (Object promotionDataObject : promotionsData) {
                 HashMap promotionData = (HashMap) promotionDataObject;
 

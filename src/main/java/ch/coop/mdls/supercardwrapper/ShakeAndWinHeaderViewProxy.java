@@ -47,17 +47,14 @@ public class ShakeAndWinHeaderViewProxy extends TiViewProxy implements Handler.C
 
     @Override
     public boolean handleMessage(Message msg) {
-        // The animation message is handled here only when a view already exists. Without one it
-        // falls through to the superclass.
-        if (peekView() != null) {
-            switch (msg.what) {
-                case MSG_START_ANIMATION: {
-                    // setResult releases the thread blocked in sendBlockingMainMessage.
-                    AsyncResult result = (AsyncResult) msg.obj;
-                    handleStartAnimation();
-                    result.setResult(null);
-                    return true;
-                }
+        // The animation message is handled here even before a view exists; the handler creates it.
+        switch (msg.what) {
+            case MSG_START_ANIMATION: {
+                // setResult releases the thread blocked in sendBlockingMainMessage.
+                AsyncResult result = (AsyncResult) msg.obj;
+                handleStartAnimation();
+                result.setResult(null);
+                return true;
             }
         }
         return super.handleMessage(msg);

@@ -46,37 +46,34 @@ public class ShakeAndWinParticipationViewProxy extends TiViewProxy implements Ha
 	
 	@Override
 	public boolean handleMessage(Message msg) {
-		// With no view created yet, even these ids fall through to the superclass instead of
-		// creating the view here.
-		if (peekView() != null) {
-			AsyncResult result = null;
-			switch (msg.what) {
-			case MSG_SHOW_LOADING:
-				result = (AsyncResult) msg.obj;
-				Object objectData = result.getArg();
-				handleShowLoading(objectData);
-				// Setting the result releases the thread waiting in sendBlockingMainMessage.
-				result.setResult(null);
-				return true;
-			case MSG_SHOW_GIFT:
-				result = (AsyncResult) msg.obj;
-				objectData = result.getArg();
-				handleShowGift(objectData);
-				result.setResult(null);
-				return true;
-			case MSG_SHOW_ERROR:
-				result = (AsyncResult) msg.obj;
-				objectData = result.getArg();
-				handleShowError(objectData);
-				result.setResult(null);
-				return true;
-			case MSG_SHOW_COUNTER:
-				result = (AsyncResult) msg.obj;
-				objectData = result.getArg();
-				handleShowCounter(objectData);
-				result.setResult(null);
-				return true;
-			}
+		// Handled even before a view exists: the handlers create it.
+		AsyncResult result = null;
+		switch (msg.what) {
+		case MSG_SHOW_LOADING:
+			result = (AsyncResult) msg.obj;
+			Object objectData = result.getArg();
+			handleShowLoading(objectData);
+			// Setting the result releases the thread waiting in sendBlockingMainMessage.
+			result.setResult(null);
+			return true;
+		case MSG_SHOW_GIFT:
+			result = (AsyncResult) msg.obj;
+			objectData = result.getArg();
+			handleShowGift(objectData);
+			result.setResult(null);
+			return true;
+		case MSG_SHOW_ERROR:
+			result = (AsyncResult) msg.obj;
+			objectData = result.getArg();
+			handleShowError(objectData);
+			result.setResult(null);
+			return true;
+		case MSG_SHOW_COUNTER:
+			result = (AsyncResult) msg.obj;
+			objectData = result.getArg();
+			handleShowCounter(objectData);
+			result.setResult(null);
+			return true;
 		}
 		
 		return super.handleMessage(msg);

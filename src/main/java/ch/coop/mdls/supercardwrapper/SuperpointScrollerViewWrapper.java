@@ -77,7 +77,7 @@ public class SuperpointScrollerViewWrapper extends TiUIView implements Superpoin
 			
 			// "superpoints" is read as an Object array of HashMaps. The list is rebuilt on each
 			// call, so setData always receives the full set.
-			Object[] superpoints = (Object[]) dataT.get("superpoints");
+			Object[] superpoints = dataT.get("superpoints") != null ? (Object[]) dataT.get("superpoints") : new Object[0];
 			for (Object superpointDataObject : superpoints) {
 				HashMap<String, Object> superpointDataHashMap = (HashMap<String, Object>)superpointDataObject;
 				

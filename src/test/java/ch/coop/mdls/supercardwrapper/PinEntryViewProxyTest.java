@@ -1,6 +1,7 @@
 package ch.coop.mdls.supercardwrapper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,5 +40,12 @@ public class PinEntryViewProxyTest extends AppTestCase {
         assertTrue(pin.hasFocus());
         InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         assertTrue(shadowOf(keyboard).isSoftInputVisible());
+    }
+
+    @Test
+    public void clearingFromJavaScriptBeforeTheViewExistsMakesIt() throws InterruptedException {
+        PinEntryViewProxy proxy = new PinEntryViewProxy();
+        fromJavaScript(proxy::clearEntry);
+        assertNotNull(proxy.peekView());
     }
 }

@@ -2,6 +2,7 @@ package ch.coop.mdls.supercardwrapper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,17 @@ public class PointsExchangeViewProxyTest extends AppTestCase {
         assertTrue(row(2).findViewById(R.id.row_layout).isEnabled());
         assertFalse(row(3).findViewById(R.id.row_layout).isEnabled());
         assertEquals(0.5f, row(3).findViewById(R.id.root_view).getAlpha(), 0f);
+    }
+
+    @Test
+    public void aUserWithoutPackagesSeesNoneAndCallsComeBeforeAView() throws InterruptedException {
+        ListView empty = list(show(new PointsExchangeViewProxy(), "data", dict("points", 500, "balance", 0,
+                "maxBalance", 20000, "maxExchangeBalance", 6000)));
+        assertEquals(empty.getHeaderViewsCount(), empty.getCount());
+
+        PointsExchangeViewProxy later = new PointsExchangeViewProxy();
+        fromJavaScript(later::pointsExchangeError);
+        assertNotNull(later.peekView());
     }
 
     @Test

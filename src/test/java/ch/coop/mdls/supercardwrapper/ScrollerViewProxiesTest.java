@@ -151,6 +151,15 @@ public class ScrollerViewProxiesTest extends AppTestCase {
     }
 
     @Test
+    public void dataWithoutItsListShowsNoCells() {
+        TiViewProxy[] scrollers = { new CouponScrollerViewProxy(), new NewProductScrollerViewProxy(),
+                new PromotionScrollerViewProxy(), new SuperpointScrollerViewProxy() };
+        for (TiViewProxy scroller : scrollers) {
+            assertEquals(0, ((ViewGroup) ((ViewGroup) show(scroller, "data", dict())).getChildAt(0)).getChildCount());
+        }
+    }
+
+    @Test
     public void settingDataAgainReplacesTheCellsAndADragScrolls() {
         CouponScrollerViewProxy proxy = new CouponScrollerViewProxy();
         Object[] many = new Object[5];

@@ -102,6 +102,16 @@ public class ShakeAndWinViewProxiesTest extends AppTestCase {
     }
 
     @Test
+    public void callsFromJavaScriptBeforeTheViewExistsMakeIt() throws InterruptedException {
+        ShakeAndWinHeaderViewProxy header = new ShakeAndWinHeaderViewProxy();
+        fromJavaScript(header::startAnimation);
+        assertNotNull(header.peekView());
+        ShakeAndWinParticipationViewProxy participation = new ShakeAndWinParticipationViewProxy();
+        fromJavaScript(() -> participation.showLoading(dict("title", "Wird geschüttelt …")));
+        assertEquals("Wird geschüttelt …", text(participation.peekView().getOuterView(), R.id.title));
+    }
+
+    @Test
     public void loadingShowsTheTitleTheShakingImagesAndTheGlow() {
         ShakeAndWinParticipationViewProxy proxy = new ShakeAndWinParticipationViewProxy();
         View participation = show(proxy);
