@@ -464,7 +464,7 @@ public class SceneListAdapter extends BaseAdapter {
 		mAnimationSet.addAnimation(fadeIn);
 
 		mAnimationsList.add(translationAnimation);
-		mAnimationsList.remove(fadeIn);
+		mAnimationsList.add(fadeIn);
 
 		viewHolder.mCheckedBackground.setVisibility(View.INVISIBLE);
 		viewHolder.mWhiteBackground.startAnimation(translationAnimation);

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import ch.coop.mdls.supercard.R;
+import ch.coop.mdls.supercard.cardsview.adapter.ListPagerAdapter;
 import ch.coop.mdls.supercard.cardsview.views.ButtonsView;
 import ch.coop.mdls.supercard.cardsview.views.CardScrollingView;
 import ch.coop.mdls.supercard.cardsview.views.ShadowView;
@@ -147,6 +148,26 @@ public class CardsViewProxyTest extends AppTestCase {
         setData(changed);
         assertTrue(texts(one(SuperCardView.class)).contains("2'000"));
         assertEquals(List.of("currentCardShown C1"), events);
+
+        // a number that wraps only on the small overview card takes its two-line form there alone
+        ((HashMap<String, Object>) changed[0]).putAll(dict("subtitle", "2501 2345 6789 0000 1111",
+                "subtitle2", "2501 2345 6789\n0000 1111"));
+        setData(changed);
+        assertTrue(texts(one(SuperCardView.class)).contains("2501 2345 6789 0000 1111"));
+        proxy.showView(1);
+        frames(Duration.ofMillis(800));
+        assertTrue(texts(one(SuperCardView.class)).contains("2501 2345 6789\n0000 1111"));
+        proxy.showView(0);
+        frames(Duration.ofMillis(800));
+        assertTrue(texts(one(SuperCardView.class)).contains("2501 2345 6789 0000 1111"));
+
+        // a user without cards: data with none, or with no list at all, shows none
+        events.clear();
+        setData(new Object[0]);
+        proxy.setProperty("data", dict("showEditDone", false));
+        frames(Duration.ofMillis(300));
+        assertTrue(all(SuperCardView.class).isEmpty());
+        assertEquals(List.of(), events);
     }
 
     private int handleColour() {
@@ -330,6 +351,16 @@ public class CardsViewProxyTest extends AppTestCase {
         frames(Duration.ofMillis(500));
         assertEquals(fullHeight, strip.getHeight());
         assertEquals(1f, one(ButtonsView.class).getAlpha(), 0f);
+
+        // collapsed again, a list page first made then scrolls on its own as well
+        y = strip.getBottom() + 136;
+        drag(cards, 180, y, 180, y - 250);
+        frames(Duration.ofMillis(500));
+        ViewPager pager = one(ViewPager.class);
+        drag(pager, 300, 200, 40, 200);
+        frames(Duration.ofMillis(800));
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(((ListPagerAdapter) pager.getAdapter()).getViewForPos(2).getLayoutManager().canScrollVertically());
     }
 
     private void setData(Object[] cardList, Object... more) {
@@ -475,6 +506,13 @@ public class CardsViewProxyTest extends AppTestCase {
         proxy.setProperty("data", dict("cards", threeCards()));
         frames(Duration.ofMillis(300));
         assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void aCallFromJavaScriptBeforeTheViewExistsMakesIt() throws InterruptedException {
+        CardsViewProxy later = new CardsViewProxy();
+        fromJavaScript(later::reset);
+        assertNotNull(later.peekView());
     }
 
     private static <T extends View> List<T> collectAll(View view, Class<T> type) {

@@ -260,7 +260,8 @@ public class CardsViewHandler extends FrameLayout implements View.OnTouchListene
     }
 
     private void reportCardShown() {
-        if(delegate!=null) {
+        // With no cards there is none to report.
+        if(delegate!=null && data.getCards().size()>pager.getCurrentItem()) {
             ViewCardModel cardModel = data.getCards().get(pager.getCurrentItem());
             delegate.eventOccurredWithEventIdAndCardId("currentCardShown", cardModel.getIdentifier());
         }

@@ -98,6 +98,7 @@ public class CouponScrollerAdapter extends BaseAdapter {
             Glide.with(mContext).load(coupon.productImageUrl).into(vh.productImageView);
         }
         else {
+            Glide.clear(vh.productImageView);
             vh.productImageView.setImageDrawable(null);
         }
         
@@ -105,6 +106,7 @@ public class CouponScrollerAdapter extends BaseAdapter {
             Glide.with(mContext).load(coupon.conditionImageUrl).into(vh.conditionImageView);
         }
         else {
+            Glide.clear(vh.conditionImageView);
             vh.conditionImageView.setImageDrawable(null);
         }
         
@@ -112,6 +114,7 @@ public class CouponScrollerAdapter extends BaseAdapter {
             Glide.with(mContext).load(coupon.rebateImageUrl).into(vh.rebateImageView);
         }
         else {
+            Glide.clear(vh.rebateImageView);
             vh.rebateImageView.setImageDrawable(null);
         }
         
@@ -120,6 +123,7 @@ public class CouponScrollerAdapter extends BaseAdapter {
             Glide.with(mContext).load(coupon.clubImageResourceId).into(vh.clubImageView);
         }
         else {
+            Glide.clear(vh.clubImageView);
             vh.clubImageView.setImageDrawable(null);
         }
         
@@ -127,6 +131,7 @@ public class CouponScrollerAdapter extends BaseAdapter {
             Glide.with(mContext).load(coupon.trophyImageResourceId).into(vh.trophyImageView);
         }
         else {
+            Glide.clear(vh.trophyImageView);
             vh.trophyImageView.setImageDrawable(null);
         }
         
@@ -140,6 +145,7 @@ public class CouponScrollerAdapter extends BaseAdapter {
             Glide.with(mContext).load(coupon.formatImageResourceId).into(vh.formatImageView);
         }
         else {
+            Glide.clear(vh.formatImageView);
             vh.formatImageView.setImageDrawable(null);
         }
         

@@ -139,6 +139,7 @@ public class NewProductScrollerAdapter extends BaseAdapter {
             Glide.with(mContext).load(newProduct.productImageUrl).into(vh.productImageView);
             vh.emptyProductTextView.setVisibility(View.INVISIBLE);
         } else {
+            Glide.clear(vh.productImageView);
             vh.productImageView.setImageDrawable(null);
             vh.emptyProductTextView.setVisibility(View.VISIBLE);
         }
@@ -147,6 +148,7 @@ public class NewProductScrollerAdapter extends BaseAdapter {
         if (newProduct.addImageResourceId != 0) {
             Glide.with(mContext).load(newProduct.addImageResourceId).into(vh.addButtonImageView);
         } else {
+            Glide.clear(vh.addButtonImageView);
             vh.addButtonImageView.setImageDrawable(null);
         }
 

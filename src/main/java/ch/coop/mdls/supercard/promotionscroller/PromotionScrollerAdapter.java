@@ -144,6 +144,7 @@ public class PromotionScrollerAdapter extends BaseAdapter {
             Glide.with(mContext).load(promotion.productImageUrl).into(vh.productImageView);
             vh.emptyProductTextView.setVisibility(View.INVISIBLE);
         } else {
+            Glide.clear(vh.productImageView);
             vh.productImageView.setImageDrawable(null);
             vh.emptyProductTextView.setVisibility(View.VISIBLE);
         }
@@ -152,6 +153,7 @@ public class PromotionScrollerAdapter extends BaseAdapter {
         if (promotion.addImageResourceId != 0) {
             Glide.with(mContext).load(promotion.addImageResourceId).into(vh.addButtonImageView);
         } else {
+            Glide.clear(vh.addButtonImageView);
             vh.addButtonImageView.setImageDrawable(null);
         }
 

@@ -134,18 +134,21 @@ public class SuperpointScrollerAdapter extends BaseAdapter {
             }
         });
 
-        // Every branch below either loads or clears, so a recycled cell never keeps the previous
-        // item's images or visibility. INVISIBLE keeps the placeholder's layout space.
+        // Every branch below either loads or clears and cancels an earlier load, so a recycled cell
+        // never keeps the previous item's images or visibility. INVISIBLE keeps the placeholder's
+        // layout space.
         if (superpoint.productImageUrl != null && superpoint.productImageUrl.length() > 0) {
             Glide.with(mContext).load(superpoint.productImageUrl).into(vh.productImageView);
             vh.emptyProductTextView.setVisibility(View.INVISIBLE);
         } else {
+            Glide.clear(vh.productImageView);
             vh.productImageView.setImageDrawable(null);
             vh.emptyProductTextView.setVisibility(View.VISIBLE);
         }
         if (superpoint.badgeImageUrl != null && superpoint.badgeImageUrl.length() > 0) {
             Glide.with(mContext).load(superpoint.badgeImageUrl).into(vh.badgeImageView);
         } else {
+            Glide.clear(vh.badgeImageView);
             vh.badgeImageView.setImageDrawable(null);
         }
         // 0 is never a valid resource id and marks a cell without an add icon. Integer.valueOf
@@ -153,6 +156,7 @@ public class SuperpointScrollerAdapter extends BaseAdapter {
         if (superpoint.addImageResourceId != 0) {
             Glide.with(mContext).load(Integer.valueOf(superpoint.addImageResourceId)).into(vh.addButtonImageView);
         } else {
+            Glide.clear(vh.addButtonImageView);
             vh.addButtonImageView.setImageDrawable(null);
         }
         vh.titleLabel.setText(superpoint.title);

@@ -163,8 +163,8 @@ public class ListCardInfoAdapter extends RecyclerView.Adapter<BaseItemViewHolder
     }
 
     /**
-     * No listener is attached when v is null. The listener argument is captured here, so a holder
-     * keeps the listener that was current when it was created, even after setListener.
+     * No listener is attached when v is null. A click goes to the adapter's current listener, so
+     * a holder created before setListener reports to the new one.
      */
     private void addOnClickListener(@NonNull final BaseItemViewHolder holder, @Nullable View v, @Nullable final OnClickListener listener) {
         if (v != null) {
@@ -174,10 +174,10 @@ public class ListCardInfoAdapter extends RecyclerView.Adapter<BaseItemViewHolder
                     // A negative position means the holder is no longer bound, so the click is
                     // dropped.
                     int position = holder.getAdapterPosition();
-                    if (listener != null && position >= 0) {
+                    if (ListCardInfoAdapter.this.listener != null && position >= 0) {
                         ListItem item = items.get(position);
                         if (item != null) {
-                            listener.onClick(page, item);
+                            ListCardInfoAdapter.this.listener.onClick(page, item);
                         }
                     }
                 }

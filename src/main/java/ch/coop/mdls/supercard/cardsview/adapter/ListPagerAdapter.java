@@ -87,7 +87,9 @@ public class ListPagerAdapter extends PagerAdapter {
         // of being cut off at it.
         v.setPadding(0, this.topPadding, 0, 0);
         v.setClipToPadding(false);
-        v.setLayoutManager(new EnablableLinearManger(context));
+        EnablableLinearManger layoutManager = new EnablableLinearManger(context);
+        layoutManager.setCanScroll(enableInnerScroll);
+        v.setLayoutManager(layoutManager);
         ListCardInfoAdapter adapter = new ListCardInfoAdapter(context, position, defaultColors.get(position));
         v.addItemDecoration(new ListCardInfoDecorator(context));
         // A click raises a delegate event only when the page has a non-empty identifier, the item

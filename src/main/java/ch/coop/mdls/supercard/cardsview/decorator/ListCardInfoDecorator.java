@@ -102,14 +102,14 @@ public class ListCardInfoDecorator extends RecyclerView.ItemDecoration {
                         if(lineLeftOffset != -1 && lineRightOffset != -1) {
                             if(type == 3) {
                                 //only draw if there is more than one consecutive item of this type
-                                int count = getConsecutiveCount(position, type, adapter, childCount);
+                                int count = getConsecutiveCount(position, type, adapter, adapter.getItemCount());
                                 if(count > 1) {
                                     c.drawLine(parentLeft + lineLeftOffset, childBottom, parentRight - lineRightOffset, childBottom, linePaint);
                                     c.drawLine(parentLeft + lineLeftOffset, childTop, parentRight - lineRightOffset, childTop, linePaint);
                                 }
                             } else if(type == 8 || type == 7) {
                                 //the last item of a run of this type gets a full-width line
-                                int count = getConsecutiveCount(position, type, adapter, childCount);
+                                int count = getConsecutiveCount(position, type, adapter, adapter.getItemCount());
                                 // A null next item counts as the end of the run.
                                 ListItem nextItem = adapter.getItemAt(position + 1);
 

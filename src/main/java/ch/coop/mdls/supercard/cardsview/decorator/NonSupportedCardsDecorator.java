@@ -46,7 +46,8 @@ public class NonSupportedCardsDecorator extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * A null model hides the text but keeps the previous texts and actionId.
+     * A null model hides the text, which is then neither drawn nor measured, but keeps the
+     * previous texts and actionId.
      */
     public void setData(ActionButtonModel actionButtonModel) {
         isAttached = actionButtonModel != null;
@@ -78,7 +79,7 @@ public class NonSupportedCardsDecorator extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        if (!skipDraw()) {
+        if (isAttached && !skipDraw()) {
             CardHolderLayoutManager cardHolderLayoutManager = (CardHolderLayoutManager) parent.getLayoutManager();
             // only draw when the last item is visible
             if (cardHolderLayoutManager.getLastVisiblePosition() == parent.getAdapter().getItemCount() - 1) {

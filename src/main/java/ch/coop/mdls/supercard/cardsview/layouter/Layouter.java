@@ -210,6 +210,7 @@ public class Layouter {
                 bottom = viewData.getViewTop() - Constants.SMALL_CARD_GAP + CardDrawable.CARD_MARGIN * 2;
                 top = bottom - Constants.SMALL_CARD_HEIGHT;
             }
+            viewData.updateData(left, top, right, bottom, 1);
             callback.layoutDecorated(view, left, top, right, bottom, true);
         } else if (mode == 4) {
             int right = viewData.getViewLeft();

@@ -256,7 +256,7 @@ public class CardHolderLayoutManager extends RecyclerView.LayoutManager implemen
                 int key = offsetKey + i;
 
                 if(key>=getItemCount()){
-                   return;
+                   break;
                 }
                 TransitionData currentData = transitionData.get(key);
 
@@ -676,10 +676,11 @@ public class CardHolderLayoutManager extends RecyclerView.LayoutManager implemen
             final int heightSpec = View.MeasureSpec.makeMeasureSpec(bottom - top, View.MeasureSpec.EXACTLY);
             layouter.measureChildWithDecorationsAndMargin(sv, widthSpec, heightSpec);
         }
+        boolean frameChanged = view.getLeft()!=left || view.getTop()!=top || view.getRight()!=right || view.getBottom()!=bottom;
         super.layoutDecorated(sv, left, top, right, bottom);
 
         // Cards are remeasured only when frame, scale or progress changed.
-        if(view.getLeft()!=left || view.getTop()!=top || view.getRight()!=right || view.getBottom()!=bottom || sv.getScale()!=currentScale || sv.getProgress()!=currentProgress){
+        if(frameChanged || sv.getScale()!=currentScale || sv.getProgress()!=currentProgress){
             // At or below MIN_REAL_SCALE the pin is hidden and disabled through the callback.
             if(currentScale<=Constants.MIN_REAL_SCALE && sv.isPinEnabled()){
                 sv.hidePin();

@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 
+import java.util.Objects;
+
 import ch.coop.mdls.supercard.cardsview.util.ResourceUtil;
 
 /**
@@ -91,6 +93,11 @@ public class FontStyleModel {
 
         // Colours are compared after parsing, so "#FFFFFF" and "#ffffff" count as equal.
         return getColor() == that.getColor() && getFontSize() == that.getFontSize() && TextUtils.equals(getFontName(), that.getFontName());
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(getColor(), getFontSize(), getFontName());
     }
 
     @Override

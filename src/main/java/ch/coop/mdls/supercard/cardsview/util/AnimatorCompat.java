@@ -61,7 +61,8 @@ public class AnimatorCompat {
      * To start the animation.
      */
     public void start() {
-        // Each start() call registers its inner listener on the same animator before starting it.
+        // Each start() call replaces the inner listener of an earlier start before starting.
+        valueAnimator.removeAllUpdateListeners();
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @TargetApi(12)
             @Override

@@ -160,7 +160,9 @@ public class BackGradientDrawable extends Drawable {
     protected void onBoundsChange(Rect bounds) {
         super.onBoundsChange(bounds);
         // dragPercent and overScroll depend on the bounds height, so colours are recomputed on
-        // every bounds change.
+        // every bounds change. The shader holds the old bounds, so it is rebuilt even when the
+        // colours stay the same.
+        lastTopColor = lastBottomColor = 0;
         updateDrawable();
     }
 

@@ -158,7 +158,9 @@ public class CardDrawable extends StateListDrawable {
                 currentRad = Constants.CARD_CORNER_RADIUS * (1f + progress);
             }
             if (isPlus) {
-                setAlpha(getPlusAlphaForProgress());
+                // setAlpha substitutes overrideAlpha for the requested value, so it is set first.
+                overrideAlpha = getPlusAlphaForProgress();
+                updateAlpha();
             }
         }
     }

@@ -549,10 +549,9 @@ public class TransitionHelper {
 
         cardNumber.setMaxWidth(numberTextWidth);
 
-        // This measures the text the view currently shows, not the text parameter. Once that wraps
-        // at this width, the two-line variant is used.
+        // When the text parameter wraps at this width, the two-line variant is used.
         if(ViewUtil.measureTextLines(cardNumber.getPaint(),
-                cardNumber.getText().toString(), numberTextWidth) > 1) {
+                text, numberTextWidth) > 1) {
             text = textTwoLine;
         }
 

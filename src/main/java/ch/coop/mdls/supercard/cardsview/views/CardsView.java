@@ -130,10 +130,11 @@ public class CardsView extends SwipeRefreshLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
 
         if (cardsViewHandler != null) {
-            // Once the draggable view is pressed, every event up to ACTION_UP bypasses the refresh
-            // layout. Only the down and up events reach the handler from here.
+            // Once the draggable view is pressed, every event up to ACTION_UP or ACTION_CANCEL
+            // bypasses the refresh layout. Only the down and up or cancel events reach the handler
+            // from here.
             if (draggableViewPressed) {
-                if (ev.getAction() == MotionEvent.ACTION_UP) {
+                if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
                     draggableViewPressed = false;
                     cardsViewHandler.onTouchEvent(ev);
                     // swipe to refresh only in scrolling mode (mode 1)

@@ -68,7 +68,8 @@ public class ListPager extends ViewPager {
         if (ev.getPointerCount() > 1) {
             return true;
         }
-        if (ev.getAction() != MotionEvent.ACTION_DOWN) {
+        // Down and up reach the listener further below, once each.
+        if (ev.getAction() != MotionEvent.ACTION_DOWN && ev.getAction() != MotionEvent.ACTION_UP) {
             res = listener.onTouch(this, ev);
         } else {
             res = false;

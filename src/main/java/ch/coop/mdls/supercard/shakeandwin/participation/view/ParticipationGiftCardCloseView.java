@@ -25,6 +25,7 @@ public class ParticipationGiftCardCloseView {
     private ImageView mCardImage, mBubbleImage;
     private TextView mSubtitle;
     private AnimationScheduler.Task mAnimationSchedulerTask;
+    private boolean mStopped;
 
     public ParticipationGiftCardCloseView(Context context, RelativeLayout giftCardCloseLayout) {
         mGiftCardCloseLayout = giftCardCloseLayout;
@@ -65,14 +66,16 @@ public class ParticipationGiftCardCloseView {
     }
 
     public void start() {
+        mStopped = false;
         startCardAnimation(mCardImage);
     }
 
     /**
-     * The task is only created when the pop-in ends. Before that, this does nothing and the shake
-     * is still scheduled afterwards.
+     * The task is only created when the pop-in ends. Before that, mStopped keeps the shake from
+     * being scheduled afterwards.
      */
     public void stop() {
+        mStopped = true;
         if (mAnimationSchedulerTask != null) {
             mAnimationSchedulerTask.stop();
         }
@@ -93,7 +96,9 @@ public class ParticipationGiftCardCloseView {
             public void onAnimationEnd(Animation animation) {
                 // The shake is scheduled only after the pop-in finishes, so the two animations
                 // never overlap on the card.
-                mAnimationSchedulerTask = AnimationScheduler.scheduleAnimation(cardImage, shakeInAnimation, 200, 5000, true);
+                if (!mStopped) {
+                    mAnimationSchedulerTask = AnimationScheduler.scheduleAnimation(cardImage, shakeInAnimation, 200, 5000, true);
+                }
             }
 
             @Override
