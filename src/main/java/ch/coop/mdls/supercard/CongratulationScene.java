@@ -77,7 +77,6 @@ public class CongratulationScene extends RelativeLayout implements View.OnClickL
      */
     public void startScene(int points, PointsExchangeView.PointsExchangeViewDelegate delegate)
     {
-        mDelegate = delegate;
         setVisibility(VISIBLE);
         //Rotate the rotation view
         rotateView(mRotateView, points);

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
@@ -22,6 +25,7 @@ import android.widget.TextView;
 
 import ch.coop.mdls.supercard.R;
 import ch.coop.mdls.supercard.cardsview.adapter.ListPagerAdapter;
+import ch.coop.mdls.supercard.cardsview.util.CardDrawable;
 import ch.coop.mdls.supercard.cardsview.views.ButtonsView;
 import ch.coop.mdls.supercard.cardsview.views.CardScrollingView;
 import ch.coop.mdls.supercard.cardsview.views.ShadowView;
@@ -291,6 +295,23 @@ public class CardsViewProxyTest extends AppTestCase {
                 "Aktion mit Text|mehr", "Hervorgehoben", "1.|Erstens|so", "Punkt|Aufzählung", "Links|Rechts",
                 "Info|Hilfe|info@example.org", "Pfeil|weiter", "Zubehör", "Fortschritt|75%"), shown);
         assertEquals(List.of("action C1", "actionDescription C1", "highlight C1", "mail C1", "accessory C1"), events);
+
+        // two date rows at the end of a long list, scrolled to: the first has its lines as well
+        Object[] longList = new Object[22];
+        for (int i = 0; i < 20; i++) {
+            longList[i] = dict("cellType", 6, "number", (i + 1) + ".", "title", "Punkt", "text", "so");
+        }
+        longList[20] = longList[21] = rows[3];
+        ((HashMap<String, Object>) list[0]).put("listItems", longList);
+        setData(list);
+        page = (RecyclerView) ((ViewGroup) one(ViewPager.class)).getChildAt(0);
+        page.scrollToPosition(21);
+        frames(Duration.ofMillis(50));
+        Bitmap shot = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(shot));
+        // the divider colour, #E0E0E0, drawn across the row's top edge
+        int top = page.getLayoutManager().findViewByPosition(20).getTop();
+        assertEquals(0xE0, Color.red(shot.getPixel(page.getWidth() / 2, top)), 2);
     }
 
     @Test
@@ -400,6 +421,9 @@ public class CardsViewProxyTest extends AppTestCase {
     public void theAddNewCardReportsATap() {
         proxy.showView(1);
         frames(Duration.ofMillis(800));
+        // the plus card is more opaque in the overview
+        CardDrawable plus = (CardDrawable) one(GiftAddNewCardView.class).getBackground();
+        assertEquals(77, Math.round(plus.getOverrideAlpha() * 255));
         events.clear();
         one(GiftAddNewCardView.class).performClick();
         assertEquals(List.of("cardTapped C3"), events);

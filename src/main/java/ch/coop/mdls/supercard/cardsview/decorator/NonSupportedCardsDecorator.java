@@ -46,8 +46,7 @@ public class NonSupportedCardsDecorator extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * A null model hides the text, which is then neither drawn nor measured, but keeps the
-     * previous texts and actionId.
+     * A null model hides the text but keeps the previous texts and actionId.
      */
     public void setData(ActionButtonModel actionButtonModel) {
         isAttached = actionButtonModel != null;
@@ -79,7 +78,7 @@ public class NonSupportedCardsDecorator extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        if (isAttached && !skipDraw()) {
+        if (!skipDraw()) {
             CardHolderLayoutManager cardHolderLayoutManager = (CardHolderLayoutManager) parent.getLayoutManager();
             // only draw when the last item is visible
             if (cardHolderLayoutManager.getLastVisiblePosition() == parent.getAdapter().getItemCount() - 1) {
