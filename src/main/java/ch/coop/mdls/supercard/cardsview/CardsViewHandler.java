@@ -26,7 +26,9 @@ import android.widget.TextView;
 import ch.coop.mdls.supercard.R;
 import ch.coop.mdls.supercard.cardsview.adapter.CardAdapter;
 import ch.coop.mdls.supercard.cardsview.adapter.ListPagerAdapter;
+import ch.coop.mdls.supercard.cardsview.constants.CardMode;
 import ch.coop.mdls.supercard.cardsview.constants.Constants;
+import ch.coop.mdls.supercard.cardsview.constants.PagerIntractionModes;
 import ch.coop.mdls.supercard.cardsview.delegate.CardsViewDelegate;
 import ch.coop.mdls.supercard.cardsview.layoutmanager.CardHolderLayoutManager;
 import ch.coop.mdls.supercard.cardsview.model.ActionButtonModel;
@@ -71,7 +73,7 @@ public class CardsViewHandler extends FrameLayout implements View.OnTouchListene
     private FrameLayout editContainer;
     private int prevPagePos = 0;
     private float touchDownX = 0,origY,origX;
-    private int pagerInteractionMode = 0;
+    private int pagerInteractionMode = PagerIntractionModes.UNSET;
     private float yVelocity;
     private final static long HANDLE_AS_CLICK_DURATION = 200;
     private long downTimeStart;
@@ -115,7 +117,7 @@ public class CardsViewHandler extends FrameLayout implements View.OnTouchListene
                 positionOffset = 1 - positionOffset;
             }
             if (swipeRefreshCallback != null) {
-                swipeRefreshCallback.setSwipeEnabled((positionOffset % 1) == 0 && findViewWithTag("intro") == null);
+                swipeRefreshCallback.setSwipeEnabled((positionOffset % 1) == 0 && findViewWithTag(Constants.INTRO_TAG) == null);
             }
         }
 
@@ -164,7 +166,7 @@ public class CardsViewHandler extends FrameLayout implements View.OnTouchListene
                     uuid = data.getCards().get(adapterPos).getIdentifier();
                 }
                 if(delegate!=null && !TextUtils.isEmpty(uuid)){
-                    delegate.eventOccurredWithEventIdAndCardId("cardDeleted", uuid);
+                    delegate.eventOccurredWithEventIdAndCardId(Constants.BUTTON_ACTION_ID_CARD_DELETED, uuid);
                 }
 
             }
@@ -207,10 +209,10 @@ public class CardsViewHandler extends FrameLayout implements View.OnTouchListene
         LayoutParams correctParams = new LayoutParams(LayoutParams.MATCH_PARENT,cardViewH);
         cardScrollingView.setLayoutParams(correctParams);
         draggableView = new DraggableView(context);
-        LayoutParams draggebleViewParams = new LayoutParams(Constants.DRAGGABLE_WIDTH, Constants.DRAGGABLE_HEIGHT);
-        draggebleViewParams.topMargin = cardViewH ;
-        draggebleViewParams.gravity = Gravity.CENTER_HORIZONTAL;
-        draggableView.setLayoutParams(draggebleViewParams);
+        LayoutParams draggableViewParams = new LayoutParams(Constants.DRAGGABLE_WIDTH, Constants.DRAGGABLE_HEIGHT);
+        draggableViewParams.topMargin = cardViewH ;
+        draggableViewParams.gravity = Gravity.CENTER_HORIZONTAL;
+        draggableView.setLayoutParams(draggableViewParams);
         draggableView.setOnTouchListener(this);
 
         shadowView = new ShadowView(context);
@@ -231,7 +233,7 @@ public class CardsViewHandler extends FrameLayout implements View.OnTouchListene
 
         // The pager gets an empty adapter now, so it is usable before any data arrives. updateData
         // replaces it.
-        ListPagerAdapter adapter = new ListPagerAdapter(context, draggebleViewParams.height, new SparseArray<>(), new SparseArray<>(), new ArrayList<>());
+        ListPagerAdapter adapter = new ListPagerAdapter(context, draggableViewParams.height, new SparseArray<>(), new SparseArray<>(), new ArrayList<>());
         adapter.setListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -263,7 +265,7 @@ public class CardsViewHandler extends FrameLayout implements View.OnTouchListene
         // With no cards there is none to report.
         if(delegate!=null && data.getCards().size()>pager.getCurrentItem()) {
             ViewCardModel cardModel = data.getCards().get(pager.getCurrentItem());
-            delegate.eventOccurredWithEventIdAndCardId("currentCardShown", cardModel.getIdentifier());
+            delegate.eventOccurredWithEventIdAndCardId(Constants.EVENT_ID_CURRENT_CARD_SHOWN, cardModel.getIdentifier());
         }
     }
 
@@ -307,8 +309,8 @@ public class CardsViewHandler extends FrameLayout implements View.OnTouchListene
                 velocityTracker = VelocityTracker.obtain();
             }
             velocityTracker.addMovement(motionEvent);
-            float coordinate1 = motionEvent.getRawY();
-            float coordinate2 = motionEvent.getX();
+            float rawY = motionEvent.getRawY();
+            float x = motionEvent.getX();
 
             boolean res;
 
@@ -334,9 +336,9 @@ public class CardsViewHandler extends FrameLayout implements View.OnTouchListene
 
                 }else if(event.getAction() == MotionEvent.ACTION_MOVE){
 
-                    float tempCoor2 = event.getX();
+                    float moveX = event.getX();
 
-                    float dx = tempCoor2 - origX;
+                    float dx = moveX - origX;
                     int width = getMeasuredWidth();
                     // Pager drags are stretched from screen width to card pitch, the scaled card
                     // width plus the gap. For example, with width 1000, MAX_CARD_SCALE 0.8 and gap
@@ -364,7 +366,7 @@ public class CardsViewHandler extends FrameLayout implements View.OnTouchListene
                     } else if (view == pager) {
                         isPagerTouched = true;
                         cardScrollingView.emulateTouch(event);
-                        origY = coordinate1;
+                        origY = rawY;
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -394,59 +396,61 @@ public class CardsViewHandler extends FrameLayout implements View.OnTouchListene
                             updateViewOnScrollForHeight(cardScrollingHeight);
                         }
                         if (temp != 0) {
-                            float dx = coordinate2 - origX;
+                            float dx = x - origX;
                             int csH = cardScrollingView.getHeight();
                             // A collapse that starts from a shrunken card view enters vertical
-                            // mode (1) directly. One that starts at the original height still has
-                            // to pick a direction.
-                            pagerInteractionMode = csH == getOriginalHeight() ? 0 : 1;
+                            // mode directly. One that starts at the original height still has to
+                            // pick a direction.
+                            pagerInteractionMode = csH == getOriginalHeight()
+                                    ? PagerIntractionModes.UNSET : PagerIntractionModes.VERTICAL;
                             boolean isCollapseEnd = (csH == Constants.COLLAPSED_CARD_VIEW_HEIGHT || csH == getOriginalHeight());
                             boolean collapseHandled = handleCollapse(temp);
                             boolean parentHandUpDownGestureAction = (collapseHandled ||
-                                    (Math.round(Math.abs(origX - coordinate2)) > 0 && !isCollapseEnd));
+                                    (Math.round(Math.abs(origX - x)) > 0 && !isCollapseEnd));
                             res = parentHandUpDownGestureAction ||
-                                    (Math.abs(dx) > Math.abs(temp) && cardScrollingView.getMode() != 1);
+                                    (Math.abs(dx) > Math.abs(temp) && cardScrollingView.getMode() != CardMode.MODE_CARD);
                             vwIsBeingDragged = res;
                             return vwIsBeingDragged;
                         }
                     } else if (view == pager && isPagerTouched) {
-                        if (pagerInteractionMode == 0) {
-                            float dx =Math.abs(coordinate2 - origX);
-                            float dy = Math.abs(coordinate1 - origY);
+                        if (pagerInteractionMode == PagerIntractionModes.UNSET) {
+                            float dx =Math.abs(x - origX);
+                            float dy = Math.abs(rawY - origY);
                             // The direction is undecided until the finger leaves a 10 px box. The
                             // 1.5 factor favours horizontal: dx 8, dy 11 gives 12 > 11, so the
-                            // gesture pages (mode 2) rather than collapses (mode 1).
+                            // gesture pages (horizontal) rather than collapses (vertical).
                             float delta = 10;
                             if (dx > delta || dy > delta) {
-                                pagerInteractionMode = dx * 1.5f > dy ? 2 : 1;
+                                pagerInteractionMode = dx * 1.5f > dy
+                                        ? PagerIntractionModes.HORIZONTAL : PagerIntractionModes.VERTICAL;
                             } else {
                                 return false;
                             }
                         }
-                        if (pagerInteractionMode == 2) {
+                        if (pagerInteractionMode == PagerIntractionModes.HORIZONTAL) {
                             // Horizontal moves go to the card strip only in mode 1, and only while
                             // the pager itself is dragging. Otherwise the pager keeps the move and
                             // origX follows the finger.
                             boolean handleScroll = pagerState == ViewPager.SCROLL_STATE_DRAGGING;
-                            res = cardScrollingView.getMode() == 1 && handleScroll;
+                            res = cardScrollingView.getMode() == CardMode.MODE_CARD && handleScroll;
                             if (res) {
                                 cardScrollingView.emulateTouch(event);
                             } else {
                                 super.onTouchEvent(event);
-                                origX = coordinate2;
+                                origX = x;
                                 vwIsBeingDragged = handleScroll;
                                 return vwIsBeingDragged;
                             }
-                        } else if (pagerInteractionMode == 1) {
-                            float dx = coordinate2 - origX;
-                            float dy = coordinate1 - origY;
-                            origY = coordinate1;
+                        } else if (pagerInteractionMode == PagerIntractionModes.VERTICAL) {
+                            float dx = x - origX;
+                            float dy = rawY - origY;
+                            origY = rawY;
                             int csH = cardScrollingView.getHeight();
                             boolean isCollapseEnd = (csH == Constants.COLLAPSED_CARD_VIEW_HEIGHT || csH == getOriginalHeight());
                             boolean collapseHandled = handleCollapse(dy);
                             boolean parentHandUpDownGestureAction = (collapseHandled ||
-                                    (Math.round(Math.abs(origX - coordinate2)) > 0 && !isCollapseEnd));
-                            if(!parentHandUpDownGestureAction && cardScrollingView.getMode() == 4){
+                                    (Math.round(Math.abs(origX - x)) > 0 && !isCollapseEnd));
+                            if(!parentHandUpDownGestureAction && cardScrollingView.getMode() == CardMode.MODE_COLLAPSED){
                                 // In mode 4 the inner list owns vertical scrolling. The event is
                                 // shifted back to the down X, so the pager does not also move
                                 // sideways. Returning false lets the list handle it.
@@ -454,12 +458,12 @@ public class CardsViewHandler extends FrameLayout implements View.OnTouchListene
                                 return false;
                             }
                             boolean res2 = parentHandUpDownGestureAction ||
-                                    (Math.abs(dx) > Math.abs(dy) && cardScrollingView.getMode() != 1);
+                                    (Math.abs(dx) > Math.abs(dy) && cardScrollingView.getMode() != CardMode.MODE_CARD);
                             vwIsBeingDragged = res2;
                             return vwIsBeingDragged;
                         }
-                        if (pagerInteractionMode != 0) {
-                            origX = coordinate2;
+                        if (pagerInteractionMode != PagerIntractionModes.UNSET) {
+                            origX = x;
                         }
                     }
                     break;
@@ -496,7 +500,7 @@ public class CardsViewHandler extends FrameLayout implements View.OnTouchListene
                             // A vertical pager gesture ends by snapping the card view to collapsed
                             // or original height. Pull-to-refresh stays possible only if it ended
                             // at least at original height.
-                            if (pagerInteractionMode == 1) {
+                            if (pagerInteractionMode == PagerIntractionModes.VERTICAL) {
                                 velocityTracker.computeCurrentVelocity(1000);
                                 completeCollapse();
                                 if(swipeRefreshCallback!=null) {
@@ -504,7 +508,7 @@ public class CardsViewHandler extends FrameLayout implements View.OnTouchListene
                                     swipeRefreshCallback.setSwipeEnabled(h>=getOriginalHeight());
                                 }
                             } else {
-                                pagerInteractionMode = 0;
+                                pagerInteractionMode = PagerIntractionModes.UNSET;
                             }
 
                         }
@@ -645,7 +649,7 @@ public class CardsViewHandler extends FrameLayout implements View.OnTouchListene
             ViewGroup.MarginLayoutParams shadowLayoutParams = (LayoutParams) shadowView.getLayoutParams();
             shadowLayoutParams.topMargin = requiredHeight;
             shadowView.setLayoutParams(shadowLayoutParams);
-            ((ListPagerAdapter) pager.getAdapter()).enableInnerScroll(cardScrollingView.getMode() == 4);
+            ((ListPagerAdapter) pager.getAdapter()).enableInnerScroll(cardScrollingView.getMode() == CardMode.MODE_COLLAPSED);
         }
     }
 
@@ -724,7 +728,7 @@ public class CardsViewHandler extends FrameLayout implements View.OnTouchListene
             pagerLayoutParams.topMargin = (int) (height - (((ListPagerAdapter) pager.getAdapter()).getTopPadding() + ViewUtil.dpToPx(16) - Constants.PAGER_COLLAPSED_TOP)
                     * mult);
             pager.setLayoutParams(pagerLayoutParams);
-            ((ListPagerAdapter) pager.getAdapter()).enableInnerScroll(cardScrollingView.getMode() == 4);
+            ((ListPagerAdapter) pager.getAdapter()).enableInnerScroll(cardScrollingView.getMode() == CardMode.MODE_COLLAPSED);
             buttonsView.setAlpha(invCollapseProgr);
             LayoutParams buttonsViewLayoutParams = (LayoutParams) buttonsView.getLayoutParams();
             buttonsViewLayoutParams.topMargin = height -( buttonsView.getMeasuredHeight() + Constants.BUTTONS_BOTTOM_MARGIN);
@@ -772,9 +776,9 @@ public class CardsViewHandler extends FrameLayout implements View.OnTouchListene
 
             }else if(event.getAction() == MotionEvent.ACTION_MOVE) {
 
-                float tempCoor2 = event.getX();
+                float moveX = event.getX();
 
-                float dx = tempCoor2 - origX;
+                float dx = moveX - origX;
                 int width = getMeasuredWidth();
                 // Inverse of the pager-side factor in onTouch. A drag on the card strip is
                 // converted from card pitch back to full pager width, so both stay aligned while
@@ -925,7 +929,7 @@ public class CardsViewHandler extends FrameLayout implements View.OnTouchListene
         // original height resets the pager direction lock.
         if((height == Constants.COLLAPSED_CARD_VIEW_HEIGHT || height==getOriginalHeight()) && !isExpand) {
             if (height != Constants.COLLAPSED_CARD_VIEW_HEIGHT) {
-                pagerInteractionMode = 0;
+                pagerInteractionMode = PagerIntractionModes.UNSET;
             }
         }else {
             // isExpand always targets the original height, regardless of the computed fling
@@ -939,7 +943,7 @@ public class CardsViewHandler extends FrameLayout implements View.OnTouchListene
                     handleCollapseWithHeight(Math.round(requiredHeight));
                     if (progress == 1f) {
                         if (finalTo != Constants.COLLAPSED_CARD_VIEW_HEIGHT) {
-                            pagerInteractionMode = 0;
+                            pagerInteractionMode = PagerIntractionModes.UNSET;
                         }
                     }
                 }
@@ -990,7 +994,7 @@ public class CardsViewHandler extends FrameLayout implements View.OnTouchListene
         CardAdapter adapter = (CardAdapter) cardScrollingView.getAdapter();
         CardHolderLayoutManager manager = (CardHolderLayoutManager) cardScrollingView.getLayoutManager();
         // Mode 3 keeps its current view on reset; every other mode returns to the card view.
-        if (manager.getMode() != 3) {
+        if (manager.getMode() != CardMode.MODE_GRID) {
             showView(CardViewType.CardView);
         }
         if (adapter != null && manager.getCurrentProgress() == 1) {
@@ -1041,7 +1045,7 @@ public class CardsViewHandler extends FrameLayout implements View.OnTouchListene
             prevPagePos = data.getCards().size() - 1;
         }
         // A preselected card identifier is applied only in mode 1.
-        if (!TextUtils.isEmpty(data.getSelectedCardIdentifier()) && cardScrollingView.getMode() == 1) {
+        if (!TextUtils.isEmpty(data.getSelectedCardIdentifier()) && cardScrollingView.getMode() == CardMode.MODE_CARD) {
             for (int i = 0; i < data.getCards().size(); i++) {
                 ViewCardModel cm = data.getCards().get(i);
                 if (TextUtils.equals(cm.getIdentifier(), data.getSelectedCardIdentifier())) {
@@ -1068,7 +1072,7 @@ public class CardsViewHandler extends FrameLayout implements View.OnTouchListene
         adapter.setDelegate(delegate);
         ViewUtil.applyFont(editModeButton, data.getOverviewNavigationFontStyle());
         pager.setAdapter(adapter);
-        secureView.setData(data.getSecureImages(), data.getSecureVisiblityList(), data.getFontStyleList(),delegate);
+        secureView.setData(data.getSecureImages(), data.getSecureVisibilityList(), data.getFontStyleList(),delegate);
         float progress = getProgress(getMeasuredHeight(), cardScrollingView.getLayoutParams().height);
         secureView.setOnProgress(prevPagePos,0, progress, delegate);
         pager.setCurrentItem(prevPagePos, false);
@@ -1140,7 +1144,7 @@ public class CardsViewHandler extends FrameLayout implements View.OnTouchListene
             pager.setCurrentItem(0,false);
             initIntro(getContext(), introductionScreen);
         }else{
-            View v = findViewWithTag("intro");
+            View v = findViewWithTag(Constants.INTRO_TAG);
             if(v!=null){
                 removeView(v);
             }
@@ -1177,13 +1181,13 @@ public class CardsViewHandler extends FrameLayout implements View.OnTouchListene
         if (introHidden.get()) {
             return;
         }
-        if(findViewWithTag("intro")!=null){
+        if(findViewWithTag(Constants.INTRO_TAG)!=null){
             return;
         }
         IntroView introView = new IntroView(context);
         introView.setData(introductionScreen);
         introView.setCallback(this);
-        introView.setTag("intro");
+        introView.setTag(Constants.INTRO_TAG);
         MarginLayoutParams markerLParams = (MarginLayoutParams) draggableView.getLayoutParams();
         introView.setCardViewHeight(markerLParams.topMargin);
         addView(introView);
@@ -1198,7 +1202,7 @@ public class CardsViewHandler extends FrameLayout implements View.OnTouchListene
         }
         introHidden.set(true);
         delegate.eventOccurred(engageEventId);
-        View v = findViewWithTag("intro");
+        View v = findViewWithTag(Constants.INTRO_TAG);
         if(v!=null){
             removeView(v);
             if(swipeRefreshCallback!=null){

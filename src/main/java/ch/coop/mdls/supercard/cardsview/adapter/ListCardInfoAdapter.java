@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import ch.coop.mdls.supercard.R;
 import ch.coop.mdls.supercard.cardsview.model.list_item.ListItem;
+import ch.coop.mdls.supercard.cardsview.model.list_item.ListType;
 import ch.coop.mdls.supercard.cardsview.viewholder.list_item.AccessoryViewHolder;
 import ch.coop.mdls.supercard.cardsview.viewholder.list_item.ActionButtonItemViewHolder;
 import ch.coop.mdls.supercard.cardsview.viewholder.list_item.ActionDescriptionItemViewHolder;
@@ -85,71 +86,72 @@ public class ListCardInfoAdapter extends RecyclerView.Adapter<BaseItemViewHolder
     @Override
     public BaseItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         BaseItemViewHolder holder;
-        // Each type number picks a layout and holder. Types 10 and 11 share TwoItemViewHolder and
-        // differ only in the vertical flag. Only types 4, 5, 6, 9 and 13 get a click listener. For
-        // 6 it goes on the title and for 9 on the email text; the others use the whole row.
+        // Each type picks a layout and holder. HORIZONTAL and VERTICAL share TwoItemViewHolder and
+        // differ only in the vertical flag. Only the action, info and accessory types get a click
+        // listener. For ACTION_HIGHLIGHT it goes on the title and for INFO on the email text; the
+        // others use the whole row.
         // Unknown types get a plain BaseItemViewHolder on the title layout.
         switch (viewType) {
-            case 12:
+            case ListType.BULLET:
                 View bulletView = inflater.inflate(R.layout.item_bullet, parent, false);
                 holder = new BulletItemViewHolder(bulletView, defaultColor);
                 break;
-            case 8:
+            case ListType.ARROW:
                 View arrowView = inflater.inflate(R.layout.item_arrow, parent, false);
                 holder = new ArrowItemViewHolder(arrowView, defaultColor);
                 break;
-            case 4:
+            case ListType.ACTION_BUTTON:
                 View actionButtonView = inflater.inflate(R.layout.item_action_button, parent, false);
                 holder = new ActionButtonItemViewHolder(actionButtonView);
                 addOnClickListener(holder, holder.itemView, listener);
                 break;
-            case 5:
+            case ListType.ACTION_DESCRIPTION:
                 View actionDescriptionView = inflater.inflate(R.layout.item_action_description, parent, false);
                 holder = new ActionDescriptionItemViewHolder(actionDescriptionView);
                 addOnClickListener(holder, holder.itemView, listener);
                 break;
-            case 6:
+            case ListType.ACTION_HIGHLIGHT:
                 View actionHighlightView = inflater.inflate(R.layout.item_action_highlight, parent, false);
                 ActionHighlightItemViewHolder actionHighlightHolder;
                 actionHighlightHolder = new ActionHighlightItemViewHolder(actionHighlightView);
                 addOnClickListener(actionHighlightHolder, actionHighlightHolder.title, listener);
                 holder = actionHighlightHolder;
                 break;
-            case 3:
+            case ListType.DATE:
                 View dateView = inflater.inflate(R.layout.item_date, parent, false);
                 holder = new DateItemViewHolder(dateView);
                 break;
-            case 2:
+            case ListType.DESCRIPTION:
                 View descriptionView = inflater.inflate(R.layout.item_description, parent, false);
                 holder = new DescriptionItemViewHolder(descriptionView);
                 break;
-            case 10:
+            case ListType.HORIZONTAL:
                 View horizontalView = inflater.inflate(R.layout.item_horizontal, parent, false);
                 holder = new TwoItemViewHolder(horizontalView, false);
                 break;
-            case 9:
+            case ListType.INFO:
                 View infoView = inflater.inflate(R.layout.item_info, parent, false);
                 InfoItemViewHolder infoHolder = new InfoItemViewHolder(infoView);
                 addOnClickListener(infoHolder, infoHolder.emailText, listener);
                 holder = infoHolder;
                 break;
-            case 7:
+            case ListType.NUMBERED_LIST:
                 View numberedListView = inflater.inflate(R.layout.item_numbered_list, parent, false);
                 holder = new NumberedListItemViewHolder(numberedListView);
                 break;
-            case 14:
+            case ListType.PROGRESS:
                 View progressView = inflater.inflate(R.layout.item_progress, parent, false);
                 holder = new ProgressViewHolder(progressView);
                 break;
-            case 1:
+            case ListType.TITLE:
                 View titleView = inflater.inflate(R.layout.item_title, parent, false);
                 holder = new TitleItemViewHolder(titleView);
                 break;
-            case 11:
+            case ListType.VERTICAL:
                 View verticalView = inflater.inflate(R.layout.item_vertical, parent, false);
                 holder = new TwoItemViewHolder(verticalView, true);
                 break;
-            case 13:
+            case ListType.ACCESSORY:
                 View accessoryView = inflater.inflate(R.layout.item_accessory, parent, false);
                 holder = new AccessoryViewHolder(accessoryView);
                 addOnClickListener(holder, holder.itemView, listener);

@@ -28,7 +28,7 @@ public class ListCardInfoDecorator extends RecyclerView.ItemDecoration {
         int lineColor = ContextCompat.getColor(c, R.color.item_divider_color);
         int lineLeftOffset = (int)r.getDimension(R.dimen.item_icon_margin_left);
         int lineRightOffset = (int)r.getDimension(R.dimen.item_default_item_margin);
-        float lineHeigh = r.getDimension(R.dimen.divider_stroke_width);
+        float lineHeight = r.getDimension(R.dimen.divider_stroke_width);
 
         // Both tables are indexed by ListItem.getType(), so they must stay the same length, and a
         // type of 15 or more would throw. A new type needs an entry in each table.
@@ -69,7 +69,7 @@ public class ListCardInfoDecorator extends RecyclerView.ItemDecoration {
         };
 
         linePaint = new Paint();
-        linePaint.setStrokeWidth(lineHeigh);
+        linePaint.setStrokeWidth(lineHeight);
         linePaint.setColor(lineColor);
     }
 

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
 
+import ch.coop.mdls.supercard.cardsview.constants.CardMode;
 import ch.coop.mdls.supercard.cardsview.constants.Constants;
 import ch.coop.mdls.supercard.cardsview.decorator.NonSupportedCardsDecorator;
 import ch.coop.mdls.supercard.cardsview.model.TransitionData;
@@ -39,7 +40,7 @@ public class Layouter {
         int mode = callback.getMode();
         int screenSize = callback.getWidth();
 
-        if (mode == 1) {
+        if (mode == CardMode.MODE_CARD) {
             int left = getNextLeft(viewData);
             int perfectLeft = getPerfectLeft();
             // Scale falls off linearly with the distance from the perfect slot. At distance 0 it
@@ -54,7 +55,7 @@ public class Layouter {
             // The same ViewData instance is overwritten with the laid-out bounds and returned, so
             // repeated calls chain from card to card.
             viewData.updateData(view);
-        } else if (mode == 3) {
+        } else if (mode == CardMode.MODE_GRID) {
             int right;
             int left;
             int top;
@@ -80,7 +81,7 @@ public class Layouter {
             // Grid cards are always fully opaque.
             viewData.updateData(left, top, right, bottom, 1);
             callback.layoutDecorated(view, left, top, right, bottom, true);
-        } else if (mode == 4) {
+        } else if (mode == CardMode.MODE_COLLAPSED) {
             int right = viewData.getViewRight();
             int top = viewData.getViewTop();
             int bottom = viewData.getViewBottom();
@@ -124,7 +125,7 @@ public class Layouter {
         int bottom = 0;
         float alpha = 1f;
         int screenSize = callback.getWidth();
-        if (mode == 1) {
+        if (mode == CardMode.MODE_CARD) {
             left = getNextLeft(viewData);
             int perfectLeft = getPerfectLeft();
             // Same formula as layoutNext, so the predicted bounds match what layoutNext would lay
@@ -138,7 +139,7 @@ public class Layouter {
             // Maps the scale range onto alpha 0.4..1.0. MIN_CARD_SCALE gives 0.4, MAX_CARD_SCALE
             // gives 1.0, and the midpoint gives 0.7.
             alpha = ((scale - Constants.MIN_CARD_SCALE) / (Constants.MAX_CARD_SCALE - Constants.MIN_CARD_SCALE)) * 0.6f + 0.4f;
-        } else if (mode == 4) {
+        } else if (mode == CardMode.MODE_COLLAPSED) {
             left = viewData.getViewRight();
             top = viewData.getViewTop();
             bottom = viewData.getViewBottom();
@@ -179,7 +180,7 @@ public class Layouter {
         int mode = callback.getMode();
         int screenSize = callback.getWidth();
 
-        if (mode == 1) {
+        if (mode == CardMode.MODE_CARD) {
             int right = getPreviousRight(viewData);
             int perfectRight = getPerfectRight();
             // Mirror of layoutNext: the distance is measured from the right edge to the perfect
@@ -190,7 +191,7 @@ public class Layouter {
             center.x = right - Constants.SCALED_WIDTH / 2;
             performLayout(view, center, scale);
             viewData.updateData(view);
-        } else if (mode == 3) {
+        } else if (mode == CardMode.MODE_GRID) {
             int top;
             int bottom;
             int left;
@@ -212,7 +213,7 @@ public class Layouter {
             }
             viewData.updateData(left, top, right, bottom, 1);
             callback.layoutDecorated(view, left, top, right, bottom, true);
-        } else if (mode == 4) {
+        } else if (mode == CardMode.MODE_COLLAPSED) {
             int right = viewData.getViewLeft();
             int top = viewData.getViewTop();
             int bottom = viewData.getViewBottom();
@@ -232,7 +233,7 @@ public class Layouter {
         int bottom = 0;
         float alpha = 1f;
         int screenSize = callback.getWidth();
-        if (mode == 1) {
+        if (mode == CardMode.MODE_CARD) {
             right = viewData.getViewLeft() - Constants.CARD_VIEW_GAP;
             int perfectRight = getPerfectRight();
             float scale = Constants.MIN_CARD_SCALE + Constants.D_SCALE * (1 - Math.abs(right - perfectRight) / (float) screenSize);
@@ -241,7 +242,7 @@ public class Layouter {
             top = viewData.getCenter().y - (height / 2);
             bottom = top + height;
             alpha = ((scale - Constants.MIN_CARD_SCALE) / (Constants.MAX_CARD_SCALE - Constants.MIN_CARD_SCALE)) * 0.6f + 0.4f;
-        } else if (mode == 3) {
+        } else if (mode == CardMode.MODE_GRID) {
             if (viewData.getViewLeft() != getPerfectLeft() - CardDrawable.CARD_MARGIN) {
                 left = getPerfectLeft() - CardDrawable.CARD_MARGIN;
                 right = left + Constants.SMALL_CARD_WIDTH;
@@ -253,7 +254,7 @@ public class Layouter {
                 bottom = viewData.getViewTop() - Constants.SMALL_CARD_GAP + CardDrawable.CARD_MARGIN * 2;
                 top = bottom - Constants.SMALL_CARD_HEIGHT;
             }
-        } else if (mode == 4) {
+        } else if (mode == CardMode.MODE_COLLAPSED) {
             right = viewData.getViewLeft();
             top = viewData.getViewTop();
             bottom = viewData.getViewBottom();
@@ -263,14 +264,14 @@ public class Layouter {
     }
 
     /**
-     * Update upon scrolling in collapsed mode {@code ModeLayoutManager.MODE_COLLAPSED}.
+     * Update upon scrolling in collapsed mode {@link CardMode#MODE_COLLAPSED}.
      * @param previousView the previous view of view
      * @param view view to layout
      * @param delta the offset in pixels after which the {@code view} should be layouted
      */
     public void updateCollapsedScrolling(SingleCardView previousView, SingleCardView view, int delta) {
         // A zero delta or any other mode leaves the view untouched.
-        if (delta == 0 || callback.getMode() != 4) {
+        if (delta == 0 || callback.getMode() != CardMode.MODE_COLLAPSED) {
             return;
         }
         int screenWidth = callback.getWidth();
@@ -287,13 +288,13 @@ public class Layouter {
     }
 
     /**
-     * Update upon scrolling in single mode {@code ModeLayoutManager.MODE_SINGLE}.
+     * Update upon scrolling in single mode {@link CardMode#MODE_CARD}.
      * @param previousView the previous view of view
      * @param view view to layout
      * @param delta the offset in pixels after which the {@code view} should be layouted
      */
     public void updateAfterHorizontalScroll(SingleCardView previousView, SingleCardView view, int delta) {
-        if (delta == 0 || callback.getMode() != 1) {
+        if (delta == 0 || callback.getMode() != CardMode.MODE_CARD) {
             return;
         }
         int screenSize = callback.getWidth();
@@ -319,12 +320,12 @@ public class Layouter {
     }
 
     /**
-     * Update upon scrolling in overview mode {@code ModeLayoutManager.MODE_OVERVIEW}.
+     * Update upon scrolling in overview mode {@link CardMode#MODE_GRID}.
      * @param view view to layout
      * @param delta the offset in pixels after which the {@code view} should be layouted
      */
     public void updateAfterVerticalScroll(SingleCardView view, int delta) {
-        if (delta == 0 || callback.getMode() != 3) {
+        if (delta == 0 || callback.getMode() != CardMode.MODE_GRID) {
             return;
         }
 
@@ -396,7 +397,7 @@ public class Layouter {
             }
         }
 
-        if (callback.getMode() == 1) {
+        if (callback.getMode() == CardMode.MODE_CARD) {
             // Children get the scale relative to the maximum, so 1.0 at full size.
             float scaleParam = scale / Constants.MAX_CARD_SCALE;
             cardView.updateChildren(scaleParam);
@@ -410,16 +411,16 @@ public class Layouter {
      */
     public int countFirstOffset(SingleCardView firstView) {
         int offset;
-        if (callback.getMode() == 1) {
+        if (callback.getMode() == CardMode.MODE_CARD) {
             offset = firstView.getLeft() - getPerfectLeft();
-        } else if (callback.getMode() == 3) {
+        } else if (callback.getMode() == CardMode.MODE_GRID) {
             offset = firstView.getTop() - Constants.TOOLBAR_HEIGHT;
             // Capped at bottom - perfect bottom. When the view is exactly SMALL_CARD_HEIGHT tall
             // both values are equal; the cap only wins for shorter views.
             if (offset >= firstView.getBottom() - getPerfectBottom()) {
                 offset = firstView.getBottom() - getPerfectBottom();
             }
-        } else if (callback.getMode() == 4) {
+        } else if (callback.getMode() == CardMode.MODE_COLLAPSED) {
             offset = firstView.getLeft();
         } else {
             offset = 0;
@@ -435,9 +436,9 @@ public class Layouter {
      */
     public int countLastOffset(SingleCardView lastView, NonSupportedCardsDecorator nonSupportedCardsDecorator) {
         int offset = 0;
-        if (callback.getMode() == 1) {
+        if (callback.getMode() == CardMode.MODE_CARD) {
             offset = lastView.getRight() - getPerfectRight();
-        } else if (callback.getMode() == 3) {
+        } else if (callback.getMode() == CardMode.MODE_GRID) {
             // Free space below the last card after two gaps and the non-supported-cards decorator.
             // Only an overflow counts. For example, a parent of 1000, gaps of 20, a bottom of 900
             // and a decorator of 100 give -40, so the offset is 40.
@@ -445,7 +446,7 @@ public class Layouter {
             if (height <= 0) {
                 offset = -height;
             }
-        } else if (callback.getMode() == 4) {
+        } else if (callback.getMode() == CardMode.MODE_COLLAPSED) {
             offset = lastView.getLeft();
         }
         return offset;
@@ -454,9 +455,9 @@ public class Layouter {
     public boolean isLastLaidOutView(SingleCardView view) {
         int mode = callback.getMode();
         boolean condition;
-        if (mode == 1) {
+        if (mode == CardMode.MODE_CARD) {
             condition = view.getRight() > callback.getWidth();
-        } else if (mode == 3) {
+        } else if (mode == CardMode.MODE_GRID) {
             // In the grid a row is complete only when its right-column card is past the bottom
             // edge.
             condition = view.getBottom() > callback.getHeight() &&
@@ -490,7 +491,7 @@ public class Layouter {
         float alpha = 1f;
         int screenSize = callback.getWidth();
 
-        if (mode == 1) {
+        if (mode == CardMode.MODE_CARD) {
             right = getPerfectRight() + rightOffset;
             int perfectRight = getPerfectRight();
             float scale = Constants.MIN_CARD_SCALE + Constants.D_SCALE * (1 - Math.abs(right - perfectRight) / (float) screenSize);
@@ -607,7 +608,7 @@ public class Layouter {
                 currentRow--;
             }
             // Start bounds always use single-mode spacing (mode 1), whatever the current mode.
-            tempStartPos = getPreviousData(1, tempStartPos);
+            tempStartPos = getPreviousData(CardMode.MODE_CARD, tempStartPos);
             tempEndPos = calculateTransitionEndData(currentRow, i);
             // A card is kept while either end of its animation is visible. The walk stops at the
             // first card with neither, so the map holds one contiguous range around the main
@@ -627,7 +628,7 @@ public class Layouter {
             if (i % 2 == 0) {
                 currentRow++;
             }
-            tempStartPos = getNextData(1, tempStartPos);
+            tempStartPos = getNextData(CardMode.MODE_CARD, tempStartPos);
             tempEndPos = calculateTransitionEndData(currentRow, i);
             if (tempStartPos.isOnScreen(viewW, viewH) || tempEndPos.isOnScreen(parentW, parentH)) {
                 countedPositions.put(i, new TransitionData(tempStartPos, tempEndPos));
@@ -660,7 +661,7 @@ public class Layouter {
         ViewData tempEndPos;
         // -- cards before main view
         for (int i = mainViewPosition - 1; i >= 0; i--) {
-            tempStartPos = getPreviousData(1, tempStartPos);
+            tempStartPos = getPreviousData(CardMode.MODE_CARD, tempStartPos);
             // The end slot is the card's distance from the main card in collapsed widths.
             tempEndPos = calculateCollapseEndPosition(i - mainViewPosition);
             if (tempStartPos.isOnScreen(viewW, viewH) || tempEndPos.isOnScreen(parentW, parentH)) {
@@ -673,7 +674,7 @@ public class Layouter {
         // -- cards after main view
         tempStartPos = startViewPos;
         for (int i = mainViewPosition + 1; i < callback.getItemCount(); i++) {
-            tempStartPos = getNextData(1, tempStartPos);
+            tempStartPos = getNextData(CardMode.MODE_CARD, tempStartPos);
             tempEndPos = calculateCollapseEndPosition(i - mainViewPosition);
             if (tempStartPos.isOnScreen(viewW, viewH) || tempEndPos.isOnScreen(parentW, parentH)) {
                 countedPositions.put(i, new TransitionData(tempStartPos, tempEndPos));

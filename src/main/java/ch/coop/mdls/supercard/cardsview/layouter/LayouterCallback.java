@@ -8,8 +8,9 @@ import ch.coop.mdls.supercard.cardsview.model.TransitionData;
 
 /**
  * Supplies sizes, item count, the current mode and layout operations to Layouter. Layouter
- * compares getMode() against the plain values 1, 3 and 4. getWidth and getHeight describe the
- * items stack, and the parent variants describe the recyclerview; the two are used separately.
+ * compares getMode() against the {@link ch.coop.mdls.supercard.cardsview.constants.CardMode}
+ * values. getWidth and getHeight describe the items stack, and the parent variants describe the
+ * recyclerview; the two are used separately.
  */
 public interface LayouterCallback {
 

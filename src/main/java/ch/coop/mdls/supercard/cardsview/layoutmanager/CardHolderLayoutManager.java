@@ -8,6 +8,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
+import ch.coop.mdls.supercard.cardsview.constants.CardMode;
 import ch.coop.mdls.supercard.cardsview.constants.Constants;
 import ch.coop.mdls.supercard.cardsview.delegate.CardsViewDelegate;
 import ch.coop.mdls.supercard.cardsview.layouter.Layouter;
@@ -34,7 +35,7 @@ public class CardHolderLayoutManager extends RecyclerView.LayoutManager implemen
     private int firstVisiblePos=0,lastVisiblePos=0;
     private AtomicBoolean isFirstTime = new AtomicBoolean(true);
     private int updateStartPos,updateCount;
-    private int currentMode=1;
+    private int currentMode=CardMode.MODE_CARD;
     public float getCurrentProgress() {
         return currentProgress;
     }
@@ -91,18 +92,18 @@ public class CardHolderLayoutManager extends RecyclerView.LayoutManager implemen
     }
 
     @Override public boolean canScrollHorizontally() {
-        return currentMode == 1;
+        return currentMode == CardMode.MODE_CARD;
     }
 
     @Override public boolean canScrollVertically() {
-        return currentMode == 3;
+        return currentMode == CardMode.MODE_GRID;
     }
 
     @Override
     public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
 
         // Also accepts mode 4, although canScrollHorizontally reports true only in mode 1.
-        if (getChildCount() == 0 || !(currentMode == 1 || currentMode == 4)) {
+        if (getChildCount() == 0 || !(currentMode == CardMode.MODE_CARD || currentMode == CardMode.MODE_COLLAPSED)) {
             return 0;
         }
 
@@ -111,7 +112,7 @@ public class CardHolderLayoutManager extends RecyclerView.LayoutManager implemen
     }
 
     @Override public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        if (getChildCount() == 0 || currentMode != 3) {
+        if (getChildCount() == 0 || currentMode != CardMode.MODE_GRID) {
             return 0;
         }
         // Only vertical scrolling passes the decorator.
@@ -127,7 +128,7 @@ public class CardHolderLayoutManager extends RecyclerView.LayoutManager implemen
         // Sends "cardViewShown" once for the first layout. Later ones come only from
         // setProgress(0) after a mode change.
         if(isFirstTime.get()){
-            delegate.eventOccurred("cardViewShown");
+            delegate.eventOccurred(Constants.EVENT_ID_CARD_VIEW_SHOWN);
             isFirstTime.set(false);
         }
 
@@ -179,7 +180,7 @@ public class CardHolderLayoutManager extends RecyclerView.LayoutManager implemen
                 return;
             }
             ViewData viewData = layouter.getInitialViewData(diffX, diffY);
-            if(currentMode == 1) {
+            if(currentMode == CardMode.MODE_CARD) {
                 viewData = layouter.getPreviousData(currentMode, viewData);
                 if(firstVisiblePos>=0 && childCount==0){
                     viewData = layouter.getPreviousData(currentMode, viewData);
@@ -192,11 +193,11 @@ public class CardHolderLayoutManager extends RecyclerView.LayoutManager implemen
                 }
 
             }
-            else if(currentMode == 3 && firstVisiblePos>getFitsToScreenCount()){
+            else if(currentMode == CardMode.MODE_GRID && firstVisiblePos>getFitsToScreenCount()){
                 // In overview, steps back until a frame falls off screen, lowering firstVisiblePos
                 // each time. The result may drop below 0 and is clamped just after.
                 while (viewData.isOnScreen(getWidth(), getHeight())) {
-                    viewData = layouter.getPreviousData(3, viewData);
+                    viewData = layouter.getPreviousData(CardMode.MODE_GRID, viewData);
                     firstVisiblePos--;
                 }
             }
@@ -315,7 +316,7 @@ public class CardHolderLayoutManager extends RecyclerView.LayoutManager implemen
         isWaitingForLayouting=false;
         // Performs the clear deferred by clearUpScrollDataIfNeeded, but never while a transition
         // (2) or collapse (4) still needs the data.
-        if(clearTransitionData && currentMode != 2 && currentMode != 4){
+        if(clearTransitionData && currentMode != CardMode.MODE_TRANSITION && currentMode != CardMode.MODE_COLLAPSED){
             transitionData.clear();
             mainViewTransitionData=null;
             clearTransitionData =false;
@@ -326,10 +327,10 @@ public class CardHolderLayoutManager extends RecyclerView.LayoutManager implemen
     }
 
     private int getFitsToScreenCount() {
-        if(currentMode==1 || currentMode==4) return 1;
+        if(currentMode==CardMode.MODE_CARD || currentMode==CardMode.MODE_COLLAPSED) return 1;
         // Overview shows two cards per row, e.g. a 1600 px parent with 200 px per row gives 8
         // rows, so 16 cards. Mode 2 counts as 0.
-        if(currentMode==3) return (callback.getParentHeight()/(ViewUtil.dpToPx(16f)+ Constants.SMALL_CARD_HEIGHT))*2;
+        if(currentMode==CardMode.MODE_GRID) return (callback.getParentHeight()/(ViewUtil.dpToPx(16f)+ Constants.SMALL_CARD_HEIGHT))*2;
         return 0;
     }
 
@@ -340,7 +341,7 @@ public class CardHolderLayoutManager extends RecyclerView.LayoutManager implemen
         if(transitionData.size()==0) return;
         if (currentProgress > 0) return;
 
-        ViewData viewData = layouter.getInitialViewData(1,0,0);
+        ViewData viewData = layouter.getInitialViewData(CardMode.MODE_CARD,0,0);
 
         SparseArray<TransitionData> data = layouter.initializeCollapsingData(viewData, pos);
         transitionData.clear();
@@ -372,7 +373,7 @@ public class CardHolderLayoutManager extends RecyclerView.LayoutManager implemen
         if(currentProgress!=progress){
             currentProgress=progress;
             if(progress>0 && progress<1){
-                currentMode=2;
+                currentMode=CardMode.MODE_TRANSITION;
                 if(transitionData.size()==0) {
                     Pair<Integer, SingleCardView> pair = getMainView();
                     SingleCardView mainView = pair.second;
@@ -390,18 +391,18 @@ public class CardHolderLayoutManager extends RecyclerView.LayoutManager implemen
                 }
 
             }else if(progress==1){
-                if (currentMode != 3){
-                    delegate.eventOccurred("overViewShown");
-                    currentMode= 3;
+                if (currentMode != CardMode.MODE_GRID){
+                    delegate.eventOccurred(Constants.EVENT_ID_OVER_VIEW_SHOWN);
+                    currentMode= CardMode.MODE_GRID;
                 }
             }else if(progress==0){
-                if (currentMode != 1){
-                    delegate.eventOccurred("cardViewShown");
-                    currentMode= 1;
+                if (currentMode != CardMode.MODE_CARD){
+                    delegate.eventOccurred(Constants.EVENT_ID_CARD_VIEW_SHOWN);
+                    currentMode= CardMode.MODE_CARD;
                 }
             }else if(progress==-1){
-                if(currentMode !=4) {
-                    currentMode = 4;
+                if(currentMode !=CardMode.MODE_COLLAPSED) {
+                    currentMode = CardMode.MODE_COLLAPSED;
                     if(transitionData.size()==0){
                         Pair<Integer, SingleCardView> pair = getMainView();
                         SingleCardView mainView = pair.second;
@@ -419,7 +420,7 @@ public class CardHolderLayoutManager extends RecyclerView.LayoutManager implemen
                     }
                 }
             }else if(progress<0) {
-                currentMode=2;
+                currentMode=CardMode.MODE_TRANSITION;
                 if(transitionData.size()==0){
                     Pair<Integer, SingleCardView> pair = getMainView();
                     SingleCardView mainView = pair.second;
@@ -443,7 +444,7 @@ public class CardHolderLayoutManager extends RecyclerView.LayoutManager implemen
      * Clears only outside mode 2. While a layout is pending, clearing waits for onLayoutChildren.
      */
     public void clearUpScrollDataIfNeeded(){
-        if(currentMode != 2 && transitionData.size()!=0){
+        if(currentMode != CardMode.MODE_TRANSITION && transitionData.size()!=0){
             if(isWaitingForLayouting){
                 clearTransitionData=true;
             }
@@ -492,19 +493,19 @@ public class CardHolderLayoutManager extends RecyclerView.LayoutManager implemen
     private ViewData getViewDataForPos(int pos){
         ViewData res=null;
         if(pos<firstVisiblePos){
-            ViewData currrentData = new ViewData((SingleCardView) getChildAt(0));
+            ViewData currentData = new ViewData((SingleCardView) getChildAt(0));
             for (int i = firstVisiblePos; --i >=pos;){
-                currrentData = layouter.getPreviousData(1, currrentData);
+                currentData = layouter.getPreviousData(CardMode.MODE_CARD, currentData);
                 if(i==pos){
-                    res=currrentData;
+                    res=currentData;
                 }
             }
         }else if(pos>lastVisiblePos){
-            ViewData currrentData = new ViewData((SingleCardView) getChildAt(getChildCount()-1));
+            ViewData currentData = new ViewData((SingleCardView) getChildAt(getChildCount()-1));
             for (int i = lastVisiblePos; ++i <=pos;){
-                currrentData = layouter.getNextData(1, currrentData);
+                currentData = layouter.getNextData(CardMode.MODE_CARD, currentData);
                 if(i==pos){
-                    res=currrentData;
+                    res=currentData;
                 }
             }
         }else{
@@ -529,7 +530,7 @@ public class CardHolderLayoutManager extends RecyclerView.LayoutManager implemen
      * drag threshold is 648 px.
      */
     public void onFling(float flingVelocity, int delta, int finalPos, final boolean setPager) {
-        if(currentMode==1) {
+        if(currentMode==CardMode.MODE_CARD) {
             ViewData dragStartViewData = getViewDataForPos(draggingStartPos);
             int offset = 0;
 
@@ -562,7 +563,7 @@ public class CardHolderLayoutManager extends RecyclerView.LayoutManager implemen
 
             // Offsets of 1 dp or less are not scrolled, but any draggingStartPos change above
             // stays.
-            if (getChildCount() == 0 || !(currentMode == 1 || currentMode == 4) || Math.abs(offset) <= ViewUtil.dpToPx(1f))
+            if (getChildCount() == 0 || !(currentMode == CardMode.MODE_CARD || currentMode == CardMode.MODE_COLLAPSED) || Math.abs(offset) <= ViewUtil.dpToPx(1f))
                 return;
             callback.scrollPagerTo(draggingStartPos);
             callback.smoothScrollBy(offset, 0);
@@ -633,9 +634,9 @@ public class CardHolderLayoutManager extends RecyclerView.LayoutManager implemen
         SingleCardView sv = ( SingleCardView ) view;
 
         float currentScale;
-        if(currentMode==3){
+        if(currentMode==CardMode.MODE_GRID){
             currentScale=1;
-        }else if(currentMode==1){
+        }else if(currentMode==CardMode.MODE_CARD){
             currentScale = Constants.MIN_CARD_SCALE +Constants.D_SCALE * (1-(Math.abs(view.getLeft()-layouter.getPerfectLeft()))/(float)(getParentWidth()));
             currentScale = currentScale/Constants.MAX_CARD_SCALE;
         }else {
@@ -724,11 +725,11 @@ public class CardHolderLayoutManager extends RecyclerView.LayoutManager implemen
             SingleCardView sv = (SingleCardView)view;
             ViewCardModel model = sv.getData();
             if(model.getLayoutType()== CardLayoutType.GiftCardAddNew) {
-                delegate.eventOccurredWithEventIdAndCardId("cardTapped", model.getIdentifier());
+                delegate.eventOccurredWithEventIdAndCardId(Constants.BUTTON_ACTION_ID_CARD_TAPPED, model.getIdentifier());
                 return;
             }
         }
-        if(!deleteModeEnabled && currentMode == 3) {
+        if(!deleteModeEnabled && currentMode == CardMode.MODE_GRID) {
             initializeBackTransitionDataToPos(pos);
             callback.animateProgress(1f,0f,pos);
         }
@@ -789,9 +790,9 @@ public class CardHolderLayoutManager extends RecyclerView.LayoutManager implemen
      */
     @Override
     public void scrollToPosition(int position) {
-        if(currentMode!= 2){
+        if(currentMode!= CardMode.MODE_TRANSITION){
             firstVisiblePos= position;
-            if(currentMode==1) {
+            if(currentMode==CardMode.MODE_CARD) {
                 firstVisiblePos--;
                 lastVisiblePos = firstVisiblePos + 2;
             }

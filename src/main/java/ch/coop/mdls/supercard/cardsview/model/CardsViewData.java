@@ -221,13 +221,13 @@ public class CardsViewData
      * False only for GiftCardAddNew and InfoCard layouts. Every other layout, including Locked,
      * gives true.
      */
-    public List<Boolean> getSecureVisiblityList() {
-        List<Boolean> seuctreVisList = new ArrayList<>();
+    public List<Boolean> getSecureVisibilityList() {
+        List<Boolean> secureVisibilityList = new ArrayList<>();
         for (ViewCardModel viewCardModel : cards) {
             CardLayoutType lType = viewCardModel.getLayoutType();
-            seuctreVisList.add(lType != CardLayoutType.GiftCardAddNew && lType != CardLayoutType.InfoCard);
+            secureVisibilityList.add(lType != CardLayoutType.GiftCardAddNew && lType != CardLayoutType.InfoCard);
         }
-        return seuctreVisList;
+        return secureVisibilityList;
     }
 
     public List<FontStyleModel> getFontStyleList() {

@@ -4,6 +4,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 
+import ch.coop.mdls.supercard.cardsview.constants.CardMode;
 import ch.coop.mdls.supercard.cardsview.constants.Constants;
 import ch.coop.mdls.supercard.cardsview.decorator.NonSupportedCardsDecorator;
 import ch.coop.mdls.supercard.cardsview.layouter.Layouter;
@@ -120,8 +121,8 @@ public class ScrollHandler {
             int i = data.keyAt(0);
             while (i >= 1) {
                 currentData = data.get(i);
-                startPos = layouter.getPreviousData(1, currentData.getStartData());
-                endPos = layouter.getPreviousData(4, currentData.getEndData());
+                startPos = layouter.getPreviousData(CardMode.MODE_CARD, currentData.getStartData());
+                endPos = layouter.getPreviousData(CardMode.MODE_COLLAPSED, currentData.getEndData());
                 // The start layout is tested against the full card height and the end layout
                 // against the collapsed height.
                 if (startPos.isOnScreen(Constants.DISPLAY_WIDTH, Constants.CARD_VIEW_HEIGHT)
@@ -137,8 +138,8 @@ public class ScrollHandler {
             i = data.keyAt(data.size() - 1);
             while (i < callback.getItemCount() - 1) {
                 currentData = data.get(i);
-                startPos = layouter.getNextData(1, currentData.getStartData());
-                endPos = layouter.getNextData(4, currentData.getEndData());
+                startPos = layouter.getNextData(CardMode.MODE_CARD, currentData.getStartData());
+                endPos = layouter.getNextData(CardMode.MODE_COLLAPSED, currentData.getEndData());
                 if (startPos.isOnScreen(Constants.DISPLAY_WIDTH, Constants.CARD_VIEW_HEIGHT)
                         || endPos.isOnScreen(Constants.DISPLAY_WIDTH, Constants.COLLAPSED_CARD_VIEW_HEIGHT)) {
                     data.put(i + 1, new TransitionData(startPos, endPos));

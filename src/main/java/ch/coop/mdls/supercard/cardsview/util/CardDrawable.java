@@ -83,9 +83,9 @@ public class CardDrawable extends StateListDrawable {
     public float scale = 0;
     private int width = 0;
     /**
-     * draw sizes the card from width and heith set through updateDimens, not from getBounds.
+     * draw sizes the card from width and height set through updateDimens, not from getBounds.
      */
-    private int heith = 0;
+    private int height = 0;
 
     /**
      * Constructor for the drawable
@@ -119,7 +119,7 @@ public class CardDrawable extends StateListDrawable {
 
     public void updateDimens(int width, int height) {
         this.width = width;
-        this.heith = height;
+        this.height = height;
         invalidateSelf();
     }
 
@@ -171,7 +171,7 @@ public class CardDrawable extends StateListDrawable {
         rect.top = margin;
         rect.left = margin;
         rect.right = width - margin;
-        rect.bottom = heith - margin;
+        rect.bottom = height - margin;
         c.drawRoundRect(rect, currentRad, currentRad, paint);
     }
 

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.v4.util.ArrayMap;
 
+import ch.coop.mdls.supercard.cardsview.constants.Constants;
 import ch.coop.mdls.supercard.cardsview.delegate.CardsViewDelegate;
 import ch.coop.mdls.supercard.cardsview.model.OverlayModel;
 import ch.coop.mdls.supercard.cardsview.model.ViewCardModel;
@@ -57,7 +58,7 @@ public class OverlayHelper {
     private final Map<String, OverlayRunnable> runningRunnables = new ArrayMap<>();
 
     /**
-     * Hidden ids stay here until clearOveralayData, so their overlay is not shown again.
+     * Hidden ids stay here until clearOverlayData, so their overlay is not shown again.
      */
     private final List<String> hideOverlayIds = new ArrayList<>();
 
@@ -89,7 +90,7 @@ public class OverlayHelper {
         }
         if (delegate != null) {
             // The event fires only on the first handled focus of a card.
-            delegate.eventOccurredWithEventIdAndCardId("newBalanceShown", cardId);
+            delegate.eventOccurredWithEventIdAndCardId(Constants.BUTTON_ACTION_ID_NEW_BALANCE_SHOWN, cardId);
         }
     }
 
@@ -122,7 +123,7 @@ public class OverlayHelper {
         }
     }
 
-    public void clearOveralayData() {
+    public void clearOverlayData() {
         // Pending timers are removed before the maps are cleared, so none can fire after the
         // reset.
         for (OverlayRunnable overlayRunnable : runningRunnables.values()) {

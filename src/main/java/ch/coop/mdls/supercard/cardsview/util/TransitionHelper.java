@@ -627,15 +627,14 @@ public class TransitionHelper {
         FrameLayout.LayoutParams companyLP =
                 (FrameLayout.LayoutParams) companyImage.getLayoutParams();
 
-        int amountBaselineOffest = 0;
+        int amountBaselineOffset = 0;
 
         if(amount != null) {
             TextView defaultAmountView = new TextView(companyImage.getContext());
             defaultAmountView.setTextSize(amount.getTextSize());
             // Half the baseline difference between the amount and a fresh TextView given the same
             // size. It shifts the logo with the amount's baseline.
-            amountBaselineOffest = (int)(amount.getBaseline() - defaultAmountView.getBaseline
-                    ()) / 2;
+            amountBaselineOffset = (amount.getBaseline() - defaultAmountView.getBaseline()) / 2;
         }
         float alpha;
         if(progress >= 0) {
@@ -651,7 +650,7 @@ public class TransitionHelper {
             // The logo's bottom sits LOGO_BOTTOM_MARGIN_CARD plus padding and offsets above the
             // parent bottom.
             int infoBaseTop = parentHeight - (Constants.LOGO_BOTTOM_MARGIN_CARD+
-                    nextHeight+verticalPadding+heightOffset+amountBaselineOffest);
+                    nextHeight+verticalPadding+heightOffset+amountBaselineOffset);
 
             nextTopMargin = (int)(infoBaseTop * (1 - progress) +
                     (Constants.LOGO_MARGIN_TOP_OVERVIEW+verticalPadding) * progress);
@@ -664,7 +663,7 @@ public class TransitionHelper {
             nextLeftMargin = horizontalPadding+Constants.LOGO_MARGIN_LEFT_CARD;
 
             int infoBaseTop = parentHeight - (Constants.LOGO_BOTTOM_MARGIN_CARD+
-                    nextHeight+verticalPadding+heightOffset+amountBaselineOffest);
+                    nextHeight+verticalPadding+heightOffset+amountBaselineOffset);
             nextTopMargin = infoBaseTop;
             alpha = 1 + 1.6f*progress;
         }

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 
 import ch.coop.mdls.supercard.cardsview.CardsViewHandler;
 import ch.coop.mdls.supercard.cardsview.adapter.CardAdapter;
+import ch.coop.mdls.supercard.cardsview.constants.CardMode;
 import ch.coop.mdls.supercard.cardsview.constants.Constants;
 import ch.coop.mdls.supercard.cardsview.decorator.NonSupportedCardsDecorator;
 import ch.coop.mdls.supercard.cardsview.delegate.CardsViewDelegate;
@@ -110,7 +111,7 @@ public class CardScrollingView extends RecyclerView implements LayoutManagerCall
     public void setData(List<ViewCardModel> cardModels, int pos, boolean showFakeCard, ActionButtonModel nonSupportedCardsData) {
         // Overlay and transition state is reset for pos before the adapter gets the new list, and
         // the drag start is set before the forced scroll to that position.
-        overlayHelper.clearOveralayData();
+        overlayHelper.clearOverlayData();
         // clear up data from the layout manager
         layoutManager.clearUpOrUpdateTransitionData(pos);
         // check the new data
@@ -135,7 +136,7 @@ public class CardScrollingView extends RecyclerView implements LayoutManagerCall
      */
     public void cardOnFocus(ViewCardModel cardModel, CardsViewDelegate delegate) {
         // mode 1: scrolling
-        if (layoutManager.getMode() == 1)
+        if (layoutManager.getMode() == CardMode.MODE_CARD)
             overlayHelper.cardOnFocus(cardModel, delegate);
     }
 
@@ -215,7 +216,7 @@ public class CardScrollingView extends RecyclerView implements LayoutManagerCall
     private boolean handleTouch(MotionEvent ev, boolean bypassLocalEvent) {
 
         // this is for the nonsupported cards decorator view (mode 3)
-        if (layoutManager.getMode() == 3) {
+        if (layoutManager.getMode() == CardMode.MODE_GRID) {
 
             // In mode 3 a tap fires the decorator action only when both the down and the up
             // position fall on its text.
@@ -263,7 +264,7 @@ public class CardScrollingView extends RecyclerView implements LayoutManagerCall
 
         // Local events in mode 1 feed the velocity tracker and are always forwarded to the drag
         // callback, whatever the action.
-        if (layoutManager.getMode() == 1 && !bypassLocalEvent) {
+        if (layoutManager.getMode() == CardMode.MODE_CARD && !bypassLocalEvent) {
 
             boolean result = false;
 
@@ -321,7 +322,7 @@ public class CardScrollingView extends RecyclerView implements LayoutManagerCall
             }
 
 
-            if (layoutManager.getMode() == 1  && (ev.getAction() == MotionEvent.ACTION_UP || (scrollCallback.isPagerDragging()))) {
+            if (layoutManager.getMode() == CardMode.MODE_CARD  && (ev.getAction() == MotionEvent.ACTION_UP || (scrollCallback.isPagerDragging()))) {
                 // A move of more than 12 dp counts as a drag rather than a tap.
                 if (distance > ViewUtil.dpToPx(12.0f) || pageOffset != 0) {
                     result = true;
@@ -516,8 +517,7 @@ public class CardScrollingView extends RecyclerView implements LayoutManagerCall
      */
     @Override
     public float getProgress() {
-        float progress = layoutManager.getCurrentProgress();
-        return progress;
+        return layoutManager.getCurrentProgress();
     }
 
 
@@ -548,7 +548,7 @@ public class CardScrollingView extends RecyclerView implements LayoutManagerCall
         } else {
             // Between 0 and 1 the alpha comes from the stored transition data; a position without
             // data keeps alpha 1.
-            TransitionData data = (TransitionData) layoutManager.getTransitionData().get(pos);
+            TransitionData data = layoutManager.getTransitionData().get(pos);
             if (data != null) {
                 ViewData stableData = data.getProgressedData(progress);
                 alpha = stableData.getAlpha();

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import ch.coop.mdls.supercard.cardsview.CardsViewHandler;
+import ch.coop.mdls.supercard.cardsview.constants.CardMode;
 import ch.coop.mdls.supercard.cardsview.delegate.CardsViewDelegate;
 import ch.coop.mdls.supercard.cardsview.model.CardViewType;
 import ch.coop.mdls.supercard.cardsview.model.CardsViewData;
@@ -138,7 +139,7 @@ public class CardsView extends SwipeRefreshLayout {
                     draggableViewPressed = false;
                     cardsViewHandler.onTouchEvent(ev);
                     // swipe to refresh only in scrolling mode (mode 1)
-                    setEnabled(cardsViewHandler.getMode() == 1);
+                    setEnabled(cardsViewHandler.getMode() == CardMode.MODE_CARD);
                 }
                 return false;
             }

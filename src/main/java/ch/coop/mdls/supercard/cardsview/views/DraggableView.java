@@ -43,7 +43,7 @@ public class DraggableView extends View {
 
         int margin = (int)(w * 0.3f);
         int xStart = margin;
-        int xEnd = (int)(w - margin);
+        int xEnd = w - margin;
         canvas.drawLine(xStart, h / 2, xEnd, h / 2, paint);
         canvas.drawLine(xStart, h / 2  + padding, xEnd, h / 2 + padding, paint);
         canvas.drawLine(xStart, h / 2 - padding, xEnd, h / 2 - padding, paint);

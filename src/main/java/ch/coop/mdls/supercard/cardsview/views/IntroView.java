@@ -138,7 +138,7 @@ public class IntroView extends FrameLayout implements View.OnClickListener {
             // "__NEXT__".
             String eventName = introModel.getPages().get(pager.getCurrentItem()).getAction().getEventId();
             // "__NEXT__" advances one page instead of reporting the hide event.
-            if (TextUtils.equals(eventName, "__NEXT__")) {
+            if (TextUtils.equals(eventName, Constants.BUTTON_ACTION_ID_INTRO_NEXT)) {
                 pager.setCurrentItem(pager.getCurrentItem() + 1, true);
             } else {
                 callback.onHideClicked(eventName);

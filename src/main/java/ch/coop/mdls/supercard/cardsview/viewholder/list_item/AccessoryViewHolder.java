@@ -21,7 +21,7 @@ public class AccessoryViewHolder extends BaseItemViewHolder {
      * Field initializers run after super(itemView), so getContext() already resolves here. The
      * default is built once per holder, not on each bind.
      */
-    private final FontStyleModel defaultFontStlye = new FontStyleModel("", ResourceUtil.getColorHex(getContext(), R.color.item_text_dark), 14f);
+    private final FontStyleModel defaultFontStyle = new FontStyleModel("", ResourceUtil.getColorHex(getContext(), R.color.item_text_dark), 14f);
 
     //region Initialisation
 
@@ -36,10 +36,10 @@ public class AccessoryViewHolder extends BaseItemViewHolder {
     @Override
     public void init(@NonNull ListItem item) {
         String titleStr = "";
-        FontStyleModel font = defaultFontStlye;
+        FontStyleModel font = defaultFontStyle;
         if (item.getActionButtonModel() != null) {
             titleStr = item.getActionButtonModel().getTitle();
-            font = item.getActionButtonModel().getFontStyleOrDefault(defaultFontStlye);
+            font = item.getActionButtonModel().getFontStyleOrDefault(defaultFontStyle);
         }
         title.setText(titleStr);
         ViewUtil.applyFont(title, font);
