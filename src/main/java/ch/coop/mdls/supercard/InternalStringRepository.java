@@ -17,8 +17,7 @@ public class InternalStringRepository
     public String getValueForKey(Context context, int key)
     {
         //Load the string from the resources
-        String keyString = context.getResources().getString(key);
-        return keyString;
+        return context.getResources().getString(key);
     }
 
     public String getFormatString(Context context, int key)
@@ -32,7 +31,7 @@ public class InternalStringRepository
      */
     public String getFormattedNumber(float number)
     {
-        String formatedNumber = NumberFormat.getNumberInstance(Locale.GERMAN).format(number);
-        return formatedNumber.replace(".", "'");
+        String formattedNumber = NumberFormat.getNumberInstance(Locale.GERMAN).format(number);
+        return formattedNumber.replace(".", "'");
     }
 }

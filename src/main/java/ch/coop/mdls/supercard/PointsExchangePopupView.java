@@ -17,7 +17,7 @@ import android.widget.TextView;
  * view has no children.
  */
 public class PointsExchangePopupView extends RelativeLayout implements View.OnClickListener {
-    private static final String TAG = "CouponScrollerView";
+    private static final String TAG = "PointsExchangePopupView";
     private static final String SUPI_IMAGE_PREFIX = "umwandeln_supi_";
 
     private PointsExchangePopupViewDelegate mDelegate;

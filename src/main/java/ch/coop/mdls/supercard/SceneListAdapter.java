@@ -33,7 +33,7 @@ public class SceneListAdapter extends BaseAdapter {
 	private Context mContext;
 	private OnAnimationCompleted mOnAnimationCompletedListener;
 	private List<OnRemoveListener> mListeners;
-	private int mMaximaleIndex;
+	private int mMaximumIndex;
 	private boolean mIsEnabled;
 	private boolean mIsAnimationRunning;
 	private int mCurrentAnimatedPosition;
@@ -45,7 +45,7 @@ public class SceneListAdapter extends BaseAdapter {
 	 * every bound row out.
 	 */
 	private class ViewHolder implements OnRemoveListener {
-		public RelativeLayout mChekedOverlay;
+		public RelativeLayout mCheckedOverlay;
 		public FrameLayout mRowLayout;
 		public ImageView mCheckMarkImageView;
 		public ImageView mCancelCheck;
@@ -63,7 +63,7 @@ public class SceneListAdapter extends BaseAdapter {
 		ViewHolder(View reference) {
 			mRootView = (RelativeLayout) reference.findViewById(R.id.root_view);
 			mPunkteTextView = (TextView) reference.findViewById(R.id.super_punkte_text_view);
-			mChekedOverlay = (RelativeLayout) reference.findViewById(R.id.checked_overlay);
+			mCheckedOverlay = (RelativeLayout) reference.findViewById(R.id.checked_overlay);
 			mRowLayout = (FrameLayout) reference.findViewById(R.id.row_layout);
 			mCheckMarkImageView = (ImageView) reference.findViewById(R.id.checked_mark_image_view);
 			mCancelCheck = (ImageView) reference.findViewById(R.id.cancel_check);
@@ -85,11 +85,11 @@ public class SceneListAdapter extends BaseAdapter {
 		super();
 		mContext = context;
 		mListeners = new ArrayList<SceneListAdapter.OnRemoveListener>();
-		mMaximaleIndex = -1;
+		mMaximumIndex = -1;
 		mIsEnabled = true;
 		mIsAnimationRunning = false;
 		mCurrentAnimatedPosition = -1;
-		searchMaximaleIndex();
+		searchMaximumIndex();
 		mAnimationsList = new ArrayList<Animation>();
 	}
 
@@ -128,21 +128,21 @@ public class SceneListAdapter extends BaseAdapter {
 		// animation. The position is reset to -1 when that animation ends.
 		if (mCurrentAnimatedPosition != position) {
 			if (isChecked) {
-				viewHolder.mChekedOverlay.setVisibility(View.VISIBLE);
+				viewHolder.mCheckedOverlay.setVisibility(View.VISIBLE);
 				viewHolder.mCheckMarkImageView.setVisibility(View.VISIBLE);
 				viewHolder.mRowLayout.setVisibility(View.GONE);
 			} else {
-				viewHolder.mChekedOverlay.setVisibility(View.GONE);
+				viewHolder.mCheckedOverlay.setVisibility(View.GONE);
 				viewHolder.mCheckMarkImageView.setVisibility(View.GONE);
 				viewHolder.mRowLayout.setVisibility(View.VISIBLE);
 			}
 		}
 
-		boolean overExcedesSum = overExcedesAtPostion(position);
+		boolean overExceedsSum = overExceedsAtPosition(position);
 
 		// Only unchecked rows that would exceed a limit are dimmed. Checked rows stay enabled so
 		// they can still be unchecked.
-		if (overExcedesSum && !isChecked) {
+		if (overExceedsSum && !isChecked) {
 
 			viewHolder.mCurrencyTextView.setTextColor(mContext.getResources().getColor(android.R.color.white));
 			disableView(viewHolder.mRowLayout);
@@ -183,7 +183,7 @@ public class SceneListAdapter extends BaseAdapter {
 			}
 		});
 
-		viewHolder.mChekedOverlay.setOnClickListener(new View.OnClickListener() {
+		viewHolder.mCheckedOverlay.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
@@ -220,8 +220,8 @@ public class SceneListAdapter extends BaseAdapter {
 
 		int description = R.string.px_exchangescreen_conversion;
 
-		// Only the row at mMaximaleIndex gets the "max" conversion text.
-		if (mMaximaleIndex == position) {
+		// Only the row at mMaximumIndex gets the "max" conversion text.
+		if (mMaximumIndex == position) {
 			description = R.string.px_exchangescreen_conversionmax;
 		}
 		viewHolder.mRightDescription.setText(InternalStringRepository.getInstance().getValueForKey(mContext, description));
@@ -232,15 +232,15 @@ public class SceneListAdapter extends BaseAdapter {
 	 * Whether selecting the coupon at this index would exceed the balance limits
 	 * or the user's available points.
 	 */
-	public boolean overExcedesAtPostion(int index) {
+	public boolean overExceedsAtPosition(int index) {
 		boolean overExceedSum = false;
 		boolean overExceedSuperPoint = false;
 
-		int resultantPreSession = (InternalDataRepository.getInstance().getSelectedSum() + InternalDataRepository.getInstance()
+		int resultingBalance = (InternalDataRepository.getInstance().getSelectedSum() + InternalDataRepository.getInstance()
 				.getCouponBalance(index) + InternalDataRepository.getInstance().getUserBalance());
 		int sessionSum = (InternalDataRepository.getInstance().getSelectedSum() + InternalDataRepository.getInstance().getCouponBalance(index));
 
-		if (resultantPreSession > InternalDataRepository.getInstance().getUserMaximumBalance() || sessionSum > InternalDataRepository.getInstance().getMaxExchangeBalance()) {
+		if (resultingBalance > InternalDataRepository.getInstance().getUserMaximumBalance() || sessionSum > InternalDataRepository.getInstance().getMaxExchangeBalance()) {
 			overExceedSum = true;
 		} else {
 			overExceedSum = false;
@@ -346,7 +346,7 @@ public class SceneListAdapter extends BaseAdapter {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
-				viewHolder.mChekedOverlay.setVisibility(View.GONE);
+				viewHolder.mCheckedOverlay.setVisibility(View.GONE);
 			}
 
 			@Override
@@ -361,9 +361,9 @@ public class SceneListAdapter extends BaseAdapter {
 				mIsEnabled = enableStatus;
 
 				mCurrentAnimatedPosition = -1;
-				viewHolder.mChekedOverlay.setVisibility(View.GONE);
+				viewHolder.mCheckedOverlay.setVisibility(View.GONE);
 				viewHolder.mCancelCheck.setVisibility(View.GONE);
-				viewHolder.mChekedOverlay.setVisibility(View.GONE);
+				viewHolder.mCheckedOverlay.setVisibility(View.GONE);
 				viewHolder.mCheckedBackground.setVisibility(View.GONE);
 				viewHolder.mCheckMarkImageView.setVisibility(View.GONE);
 				viewHolder.mPlusMarkImage.setVisibility(View.VISIBLE);
@@ -424,7 +424,7 @@ public class SceneListAdapter extends BaseAdapter {
 			public void onAnimationEnd(Animation animation) {
 
 				viewHolder.mCancelCheck.setVisibility(View.VISIBLE);
-				viewHolder.mChekedOverlay.setVisibility(View.VISIBLE);
+				viewHolder.mCheckedOverlay.setVisibility(View.VISIBLE);
 				viewHolder.mCheckedBackground.setVisibility(View.GONE);
 
 				Animation fadeIn = AnimationUtils.loadAnimation(mContext, R.anim.fade_in);
@@ -516,11 +516,11 @@ public class SceneListAdapter extends BaseAdapter {
 	 * Keeps the last index that does not exceed, or -1 if every index does. It is evaluated once,
 	 * with the selection state present at construction.
 	 */
-	private void searchMaximaleIndex() {
-		for (int iterator = 0; iterator < InternalDataRepository.getInstance().getCouponsListSize(); iterator++) {
+	private void searchMaximumIndex() {
+		for (int index = 0; index < InternalDataRepository.getInstance().getCouponsListSize(); index++) {
 
-			if (!overExcedesAtPostion(iterator)) {
-				mMaximaleIndex = iterator;
+			if (!overExceedsAtPosition(index)) {
+				mMaximumIndex = index;
 			}
 		}
 

@@ -32,26 +32,26 @@ public class SuperpointScrollerView extends ScrollerAbstract {
         public String title, productImageUrl, badgeImageUrl, priceLine;
         public int addImageResourceId, lineColor;
 
-        public Superpoint(String i, String t, String piu, String biu, String pl, int air, int lc) {
-            identifier = i;
-            title = t;
-            productImageUrl = piu;
-            badgeImageUrl = biu;
-            priceLine = pl;
-            addImageResourceId = air;
-            lineColor = lc;
+        public Superpoint(String identifier, String title, String productImageUrl, String badgeImageUrl, String priceLine, int addImageResourceId, int lineColor) {
+            this.identifier = identifier;
+            this.title = title;
+            this.productImageUrl = productImageUrl;
+            this.badgeImageUrl = badgeImageUrl;
+            this.priceLine = priceLine;
+            this.addImageResourceId = addImageResourceId;
+            this.lineColor = lineColor;
         }
 
         /**
          * Leaves addImageResourceId and lineColor at 0, giving a cell with no add icon and a
          * transparent line.
          */
-        public Superpoint(String i, String t, String piu, String biu, String pl) {
-            identifier = i;
-            title = t;
-            productImageUrl = piu;
-            badgeImageUrl = biu;
-            priceLine = pl;
+        public Superpoint(String identifier, String title, String productImageUrl, String badgeImageUrl, String priceLine) {
+            this.identifier = identifier;
+            this.title = title;
+            this.productImageUrl = productImageUrl;
+            this.badgeImageUrl = badgeImageUrl;
+            this.priceLine = priceLine;
         }
 
         public Superpoint() {}
