@@ -26,8 +26,7 @@ public class CardsViewProxy extends TiViewProxy implements Handler.Callback {
 
     @Override
     public TiUIView createView(Activity activity) {
-        CardsViewWrapper view = new CardsViewWrapper(this);
-        return view;
+        return new CardsViewWrapper(this);
     }
 
     @Override

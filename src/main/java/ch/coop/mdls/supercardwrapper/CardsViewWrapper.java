@@ -2,6 +2,7 @@ package ch.coop.mdls.supercardwrapper;
 
 import android.graphics.Color;
 
+import ch.coop.mdls.supercard.cardsview.constants.Constants;
 import ch.coop.mdls.supercard.cardsview.delegate.CardsViewDelegate;
 import ch.coop.mdls.supercard.cardsview.model.ActionButtonModel;
 import ch.coop.mdls.supercard.cardsview.model.CardLayoutType;
@@ -526,13 +527,13 @@ public class CardsViewWrapper extends TiUIView implements CardsViewDelegate {
 
             // This is the gradient for the whole view. It is separate from the per-card gradients
             // but uses the same defaults.
-            Object backgroundGradientObject2 = dict.get("backgroundGradient");
-            if (backgroundGradientObject2 instanceof HashMap) {
-                HashMap backgroundGradient2 = (HashMap)backgroundGradientObject2;
-                String topColor2 = TiConvert.toString(backgroundGradient2.get("topColor"), "#001122");
-                String bottomColor2 = TiConvert.toString(backgroundGradient2.get("bottomColor"), "#011223");
-                BackgroundGradient bg2 = new BackgroundGradient(topColor2, bottomColor2);
-                data.setBackgroundGradient(bg2);
+            Object backgroundGradientObject = dict.get("backgroundGradient");
+            if (backgroundGradientObject instanceof HashMap) {
+                HashMap backgroundGradient = (HashMap)backgroundGradientObject;
+                String topColor = TiConvert.toString(backgroundGradient.get("topColor"), "#001122");
+                String bottomColor = TiConvert.toString(backgroundGradient.get("bottomColor"), "#011223");
+                BackgroundGradient bg = new BackgroundGradient(topColor, bottomColor);
+                data.setBackgroundGradient(bg);
             }
 
             FontStyleModel navFontStyle = fontStyleFromDict((HashMap) dict.get("overviewNavigationFontStyle"));
@@ -554,7 +555,7 @@ public class CardsViewWrapper extends TiUIView implements CardsViewDelegate {
         // Only view-shown ids update lastEvent, so other events do not break the suppression. For
         // example, cardViewShown, then "refresh", then cardViewShown forwards only the first
         // cardViewShown.
-        if (eventId.equals("cardViewShown") || eventId.equals("overViewShown")) {
+        if (eventId.equals(Constants.EVENT_ID_CARD_VIEW_SHOWN) || eventId.equals(Constants.EVENT_ID_OVER_VIEW_SHOWN)) {
             if (!lastEvent.equals(eventId) ) {
                 callEvent = true;
             } else {

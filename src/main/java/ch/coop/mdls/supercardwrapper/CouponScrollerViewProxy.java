@@ -15,8 +15,7 @@ public class CouponScrollerViewProxy extends TiViewProxy {
 
     @Override
     public TiUIView createView(Activity activity) {
-        CouponScrollerViewWrapper view = new CouponScrollerViewWrapper(this);
-        return view;
+        return new CouponScrollerViewWrapper(this);
     }
 
     @Override

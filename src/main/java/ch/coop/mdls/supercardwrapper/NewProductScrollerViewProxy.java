@@ -14,8 +14,7 @@ public class NewProductScrollerViewProxy extends TiViewProxy {
 
 	@Override
 	public TiUIView createView(Activity activity) {
-		NewProductScrollerViewWrapper view = new NewProductScrollerViewWrapper(this);
-		return view;
+		return new NewProductScrollerViewWrapper(this);
 	}
 	
 	@Override

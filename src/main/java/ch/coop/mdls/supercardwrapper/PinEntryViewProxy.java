@@ -23,8 +23,7 @@ public class PinEntryViewProxy extends TiViewProxy {
 	
 	@Override
 	public TiUIView createView(Activity activity) {
-		PinEntryViewWrapper view = new PinEntryViewWrapper(this);
-		return view;
+		return new PinEntryViewWrapper(this);
 	}
 	
 	private PinEntryViewWrapper getView() {

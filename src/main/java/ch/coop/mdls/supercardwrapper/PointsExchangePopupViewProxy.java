@@ -18,8 +18,7 @@ public class PointsExchangePopupViewProxy extends TiViewProxy implements Handler
 	@Override
 	public TiUIView createView(Activity activity)
 	{
-		PointsExchangePopupViewWrapper view = new PointsExchangePopupViewWrapper(this);
-		return view;
+		return new PointsExchangePopupViewWrapper(this);
 	}
 
 	@Override

@@ -29,8 +29,7 @@ public class PointsExchangeViewProxy extends TiViewProxy implements Handler.Call
 	
 	@Override
 	public TiUIView createView(Activity activity) {
-		PointsExchangeViewWrapper view = new PointsExchangeViewWrapper(this);
-		return view;
+		return new PointsExchangeViewWrapper(this);
 	}
 	
 	@Override

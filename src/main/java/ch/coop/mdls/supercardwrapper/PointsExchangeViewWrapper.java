@@ -136,8 +136,7 @@ public class PointsExchangeViewWrapper extends TiUIView implements PointsExchang
     
     public void pointsExchangeCompleted(Object args) {
     	// A missing points or balance field is passed on as -1.
-    	HashMap hm = (HashMap) args;
-    	KrollDict dict = new KrollDict(hm);
+    	KrollDict dict = new KrollDict((HashMap) args);
     	int points = dict.optInt("points", -1);
     	int balance = dict.optInt("balance", -1);
     	

@@ -13,11 +13,7 @@ public class PromotionScrollerViewProxy extends TiViewProxy {
 
     @Override
     public TiUIView createView(Activity activity) {
-        PromotionScrollerViewWrapper view;
-
-        view = new PromotionScrollerViewWrapper(this);
-
-        return view;
+        return new PromotionScrollerViewWrapper(this);
     }
 
     @Override
@@ -29,9 +25,6 @@ public class PromotionScrollerViewProxy extends TiViewProxy {
      * Returns the existing wrapper or creates one, cast to the wrapper type.
      */
     private PromotionScrollerViewWrapper getView() {
-        PromotionScrollerViewWrapper scrollerView;
-
-        scrollerView = (PromotionScrollerViewWrapper) getOrCreateView();
-        return scrollerView;
+        return (PromotionScrollerViewWrapper) getOrCreateView();
     }
 }

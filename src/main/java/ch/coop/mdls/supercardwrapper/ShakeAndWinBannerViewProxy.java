@@ -29,11 +29,7 @@ public class ShakeAndWinBannerViewProxy extends TiViewProxy implements Handler.C
 
     @Override
     public TiUIView createView(Activity activity) {
-        ShakeAndWinBannerWrapper view;
-
-        view = new ShakeAndWinBannerWrapper(this);
-
-        return view;
+        return new ShakeAndWinBannerWrapper(this);
     }
 
     @Override
@@ -42,11 +38,7 @@ public class ShakeAndWinBannerViewProxy extends TiViewProxy implements Handler.C
     }
 
     private ShakeAndWinBannerWrapper getView() {
-        ShakeAndWinBannerWrapper bannerView;
-
-        bannerView = (ShakeAndWinBannerWrapper) getOrCreateView();
-
-        return bannerView;
+        return (ShakeAndWinBannerWrapper) getOrCreateView();
     }
 
     @Override

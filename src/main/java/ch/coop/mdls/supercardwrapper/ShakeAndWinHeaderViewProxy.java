@@ -39,10 +39,7 @@ public class ShakeAndWinHeaderViewProxy extends TiViewProxy implements Handler.C
     }
 
     private ShakeAndWinHeaderWrapper getView() {
-        ShakeAndWinHeaderWrapper headerView;
-
-        headerView = (ShakeAndWinHeaderWrapper) getOrCreateView();
-        return headerView;
+        return (ShakeAndWinHeaderWrapper) getOrCreateView();
     }
 
     @Override

@@ -31,8 +31,7 @@ public class ShakeAndWinParticipationViewProxy extends TiViewProxy implements Ha
 	@Override
 	public TiUIView createView(Activity activity) {
 
-		ShakeAndWinParticipationWrapper view = new ShakeAndWinParticipationWrapper(this);
-		return view;
+		return new ShakeAndWinParticipationWrapper(this);
 	}
 
 	@Override

@@ -15,8 +15,7 @@ public class SuperpointScrollerViewProxy extends TiViewProxy {
 	@Override
 	public TiUIView createView(Activity activity) {
 
-		SuperpointScrollerViewWrapper view = new SuperpointScrollerViewWrapper(this);
-		return view;
+		return new SuperpointScrollerViewWrapper(this);
 	}
 
 	@Override

@@ -70,14 +70,14 @@ public class SuperpointScrollerViewWrapper extends TiUIView implements Superpoin
     @SuppressWarnings("unchecked")
 	private void handleSetData(Object data) {
     	if (data instanceof HashMap) {
-	   		HashMap<String, Object> dataT = (HashMap<String, Object>)data;
+	   		HashMap<String, Object> dataMap = (HashMap<String, Object>)data;
 			SuperpointScrollerView.Data uiData = new SuperpointScrollerView.Data();
 			
 			uiData.superpoints = new ArrayList<SuperpointScrollerView.Superpoint>();
 			
 			// "superpoints" is read as an Object array of HashMaps. The list is rebuilt on each
 			// call, so setData always receives the full set.
-			Object[] superpoints = dataT.get("superpoints") != null ? (Object[]) dataT.get("superpoints") : new Object[0];
+			Object[] superpoints = dataMap.get("superpoints") != null ? (Object[]) dataMap.get("superpoints") : new Object[0];
 			for (Object superpointDataObject : superpoints) {
 				HashMap<String, Object> superpointDataHashMap = (HashMap<String, Object>)superpointDataObject;
 				
