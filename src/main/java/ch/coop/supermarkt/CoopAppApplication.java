@@ -48,102 +48,102 @@ public final class CoopAppApplication extends TiApplication {
         }
         try {
             v8Runtime.addExternalModule("ch.coop.mdls.supercardwrapper", (Class) Class.forName("ch.coop.mdls.supercardwrapper.SupercardBootstrap"));
-        } catch (Throwable t2) {
+        } catch (Throwable t) {
             Log.e(TAG, "Failed to add external module: " + "ch.coop.mdls.supercardwrapper.SupercardBootstrap");
-            if (t2 instanceof RuntimeException) {
-                throw (RuntimeException) t2;
+            if (t instanceof RuntimeException) {
+                throw (RuntimeException) t;
             } else {
-                throw new RuntimeException(t2);
+                throw new RuntimeException(t);
             }
         }
         try {
             v8Runtime.addExternalModule("ch.coop.tealium", (Class) Class.forName("ch.coop.tealium.TealiumBootstrap"));
-        } catch (Throwable t3) {
+        } catch (Throwable t) {
             Log.e(TAG, "Failed to add external module: " + "ch.coop.tealium.TealiumBootstrap");
-            if (t3 instanceof RuntimeException) {
-                throw (RuntimeException) t3;
+            if (t instanceof RuntimeException) {
+                throw (RuntimeException) t;
             } else {
-                throw new RuntimeException(t3);
+                throw new RuntimeException(t);
             }
         }
         try {
             v8Runtime.addExternalModule("com.obscure.keychain", (Class) Class.forName("com.obscure.keychain.KeychainBootstrap"));
-        } catch (Throwable t4) {
+        } catch (Throwable t) {
             Log.e(TAG, "Failed to add external module: " + "com.obscure.keychain.KeychainBootstrap");
-            if (t4 instanceof RuntimeException) {
-                throw (RuntimeException) t4;
+            if (t instanceof RuntimeException) {
+                throw (RuntimeException) t;
             } else {
-                throw new RuntimeException(t4);
+                throw new RuntimeException(t);
             }
         }
         try {
             v8Runtime.addExternalModule("com.mirasense.scanditsdk", (Class) Class.forName("com.mirasense.scanditsdk.ScanditsdkBootstrap"));
-        } catch (Throwable t5) {
+        } catch (Throwable t) {
             Log.e(TAG, "Failed to add external module: " + "com.mirasense.scanditsdk.ScanditsdkBootstrap");
-            if (t5 instanceof RuntimeException) {
-                throw (RuntimeException) t5;
+            if (t instanceof RuntimeException) {
+                throw (RuntimeException) t;
             } else {
-                throw new RuntimeException(t5);
+                throw new RuntimeException(t);
             }
         }
         try {
             v8Runtime.addExternalModule("ti.map", (Class) Class.forName("ti.map.MapBootstrap"));
-        } catch (Throwable t6) {
+        } catch (Throwable t) {
             Log.e(TAG, "Failed to add external module: " + "ti.map.MapBootstrap");
-            if (t6 instanceof RuntimeException) {
-                throw (RuntimeException) t6;
+            if (t instanceof RuntimeException) {
+                throw (RuntimeException) t;
             } else {
-                throw new RuntimeException(t6);
+                throw new RuntimeException(t);
             }
         }
         try {
             v8Runtime.addExternalModule("com.apaladini.brightness", (Class) Class.forName("com.apaladini.brightness.BrightnessBootstrap"));
-        } catch (Throwable t7) {
+        } catch (Throwable t) {
             Log.e(TAG, "Failed to add external module: " + "com.apaladini.brightness.BrightnessBootstrap");
-            if (t7 instanceof RuntimeException) {
-                throw (RuntimeException) t7;
+            if (t instanceof RuntimeException) {
+                throw (RuntimeException) t;
             } else {
-                throw new RuntimeException(t7);
+                throw new RuntimeException(t);
             }
         }
         try {
             v8Runtime.addExternalModule("com.rkam.swiperefreshlayout", (Class) Class.forName("com.rkam.swiperefreshlayout.SwiperefreshlayoutBootstrap"));
-        } catch (Throwable t8) {
+        } catch (Throwable t) {
             Log.e(TAG, "Failed to add external module: " + "com.rkam.swiperefreshlayout.SwiperefreshlayoutBootstrap");
-            if (t8 instanceof RuntimeException) {
-                throw (RuntimeException) t8;
+            if (t instanceof RuntimeException) {
+                throw (RuntimeException) t;
             } else {
-                throw new RuntimeException(t8);
+                throw new RuntimeException(t);
             }
         }
         try {
             v8Runtime.addExternalModule("ch.include7.jb4a", (Class) Class.forName("ch.include7.jb4a.Jb4aBootstrap"));
-        } catch (Throwable t9) {
+        } catch (Throwable t) {
             Log.e(TAG, "Failed to add external module: " + "ch.include7.jb4a.Jb4aBootstrap");
-            if (t9 instanceof RuntimeException) {
-                throw (RuntimeException) t9;
+            if (t instanceof RuntimeException) {
+                throw (RuntimeException) t;
             } else {
-                throw new RuntimeException(t9);
+                throw new RuntimeException(t);
             }
         }
         try {
             v8Runtime.addExternalModule("facebook", (Class) Class.forName("facebook.FacebookBootstrap"));
-        } catch (Throwable t10) {
+        } catch (Throwable t) {
             Log.e(TAG, "Failed to add external module: " + "facebook.FacebookBootstrap");
-            if (t10 instanceof RuntimeException) {
-                throw (RuntimeException) t10;
+            if (t instanceof RuntimeException) {
+                throw (RuntimeException) t;
             } else {
-                throw new RuntimeException(t10);
+                throw new RuntimeException(t);
             }
         }
         try {
             v8Runtime.addExternalModule("ti.playservices", (Class) Class.forName("ti.playservices.PlayServicesBootstrap"));
-        } catch (Throwable t11) {
+        } catch (Throwable t) {
             Log.e(TAG, "Failed to add external module: " + "ti.playservices.PlayServicesBootstrap");
-            if (t11 instanceof RuntimeException) {
-                throw (RuntimeException) t11;
+            if (t instanceof RuntimeException) {
+                throw (RuntimeException) t;
             } else {
-                throw new RuntimeException(t11);
+                throw new RuntimeException(t);
             }
         }
         // Starts the JavaScript runtime with all eleven bootstrap classes registered above. Move
@@ -157,49 +157,49 @@ public final class CoopAppApplication extends TiApplication {
         try {
             Class<?> clazz = Class.forName("ch.include7.customize.CustomizeModule");
             clazz.getMethod("onAppCreate", TiApplication.class).invoke(null, this);
-        } catch (Throwable t12) {
+        } catch (Throwable t) {
             Log.e(TAG, "Error invoking: " + "ch.include7.customize.CustomizeModule" + "." + "onAppCreate" + "()");
             // Reflection wraps the hook's own exception in InvocationTargetException. Unwrapping
             // it means the module's real failure is what propagates, not the reflective wrapper.
-            if (t12 instanceof InvocationTargetException && t12.getCause() != null) {
-                t12 = t12.getCause();
+            if (t instanceof InvocationTargetException && t.getCause() != null) {
+                t = t.getCause();
             }
-            if (t12 instanceof RuntimeException) {
-                throw (RuntimeException) t12;
+            if (t instanceof RuntimeException) {
+                throw (RuntimeException) t;
             } else {
-                throw new RuntimeException(t12);
+                throw new RuntimeException(t);
             }
         }
         // Each module's info is recorded only after its onAppCreate succeeded. A failing hook
         // throws before its info is added.
         KrollModule.addCustomModuleInfo(new KrollModuleInfo("customize", "ch.include7.customize", "c0dd4e0a-30d8-44a8-b907-eb27ca2bafe6", "2.0.1", "My module", "Your Name", "Specify your license", "Copyright (c) 2019 by Your Company"));
         try {
-            Class<?> clazz2 = Class.forName("ch.coop.mdls.supercardwrapper.SupercardModule");
-            clazz2.getMethod("onAppCreate", TiApplication.class).invoke(null, this);
-        } catch (Throwable t13) {
+            Class<?> clazz = Class.forName("ch.coop.mdls.supercardwrapper.SupercardModule");
+            clazz.getMethod("onAppCreate", TiApplication.class).invoke(null, this);
+        } catch (Throwable t) {
             Log.e(TAG, "Error invoking: " + "ch.coop.mdls.supercardwrapper.SupercardModule" + "." + "onAppCreate" + "()");
-            if (t13 instanceof InvocationTargetException && t13.getCause() != null) {
-                t13 = t13.getCause();
+            if (t instanceof InvocationTargetException && t.getCause() != null) {
+                t = t.getCause();
             }
-            if (t13 instanceof RuntimeException) {
-                throw (RuntimeException) t13;
+            if (t instanceof RuntimeException) {
+                throw (RuntimeException) t;
             } else {
-                throw new RuntimeException(t13);
+                throw new RuntimeException(t);
             }
         }
         KrollModule.addCustomModuleInfo(new KrollModuleInfo("supercardwrapper", "ch.coop.mdls.supercardwrapper", "424257bc-a15f-4fa7-a13e-2f371c2f44ce", "2.1.7", "Marktwerk Supercard module", "Marktwerk", "Specify your license", "Copyright (c) 2018 by Marktwerk"));
         try {
-            Class<?> clazz3 = Class.forName("ch.coop.tealium.TealiumModule");
-            clazz3.getMethod("onAppCreate", TiApplication.class).invoke(null, this);
-        } catch (Throwable t14) {
+            Class<?> clazz = Class.forName("ch.coop.tealium.TealiumModule");
+            clazz.getMethod("onAppCreate", TiApplication.class).invoke(null, this);
+        } catch (Throwable t) {
             Log.e(TAG, "Error invoking: " + "ch.coop.tealium.TealiumModule" + "." + "onAppCreate" + "()");
-            if (t14 instanceof InvocationTargetException && t14.getCause() != null) {
-                t14 = t14.getCause();
+            if (t instanceof InvocationTargetException && t.getCause() != null) {
+                t = t.getCause();
             }
-            if (t14 instanceof RuntimeException) {
-                throw (RuntimeException) t14;
+            if (t instanceof RuntimeException) {
+                throw (RuntimeException) t;
             } else {
-                throw new RuntimeException(t14);
+                throw new RuntimeException(t);
             }
         }
         KrollModule.addCustomModuleInfo(new KrollModuleInfo("tealium", "ch.coop.tealium", "ad02954d-4d4f-4809-a029-54ff997eadb4", "5.4.2", "Tealium module", "Marktwerk", "Specify your license", "Copyright (c) 2018 by Marktwerk"));
@@ -207,17 +207,17 @@ public final class CoopAppApplication extends TiApplication {
         // playservices below.
         KrollModule.addCustomModuleInfo(new KrollModuleInfo("keychain", "com.obscure.keychain", "eb0a9be8-02b5-43a2-a115-a220b293d202", "2.0.0", "Keychain access module for iPhone", "Jordan Beispiel", "Apache 2.0", "Copyright (c) 2011 Jordan Beispiel"));
         try {
-            Class<?> clazz4 = Class.forName("com.mirasense.scanditsdk.ScanditsdkModule");
-            clazz4.getMethod("onAppCreate", TiApplication.class).invoke(null, this);
-        } catch (Throwable t15) {
+            Class<?> clazz = Class.forName("com.mirasense.scanditsdk.ScanditsdkModule");
+            clazz.getMethod("onAppCreate", TiApplication.class).invoke(null, this);
+        } catch (Throwable t) {
             Log.e(TAG, "Error invoking: " + "com.mirasense.scanditsdk.ScanditsdkModule" + "." + "onAppCreate" + "()");
-            if (t15 instanceof InvocationTargetException && t15.getCause() != null) {
-                t15 = t15.getCause();
+            if (t instanceof InvocationTargetException && t.getCause() != null) {
+                t = t.getCause();
             }
-            if (t15 instanceof RuntimeException) {
-                throw (RuntimeException) t15;
+            if (t instanceof RuntimeException) {
+                throw (RuntimeException) t;
             } else {
-                throw new RuntimeException(t15);
+                throw new RuntimeException(t);
             }
         }
         KrollModule.addCustomModuleInfo(new KrollModuleInfo("scanditsdk", "com.mirasense.scanditsdk", "e9349273-685c-47ca-968c-0819f58911d6", "5.10.1", "scanditsdk", "Scandit AG", "Custom", "Copyright (c) 2018 by Scandit AG"));
@@ -225,62 +225,62 @@ public final class CoopAppApplication extends TiApplication {
         // Hooks run in the same order as the bootstrap registrations above. Keep both lists
         // aligned when adding or removing a module.
         try {
-            Class<?> clazz5 = Class.forName("com.apaladini.brightness.BrightnessModule");
-            clazz5.getMethod("onAppCreate", TiApplication.class).invoke(null, this);
-        } catch (Throwable t16) {
+            Class<?> clazz = Class.forName("com.apaladini.brightness.BrightnessModule");
+            clazz.getMethod("onAppCreate", TiApplication.class).invoke(null, this);
+        } catch (Throwable t) {
             Log.e(TAG, "Error invoking: " + "com.apaladini.brightness.BrightnessModule" + "." + "onAppCreate" + "()");
-            if (t16 instanceof InvocationTargetException && t16.getCause() != null) {
-                t16 = t16.getCause();
+            if (t instanceof InvocationTargetException && t.getCause() != null) {
+                t = t.getCause();
             }
-            if (t16 instanceof RuntimeException) {
-                throw (RuntimeException) t16;
+            if (t instanceof RuntimeException) {
+                throw (RuntimeException) t;
             } else {
-                throw new RuntimeException(t16);
+                throw new RuntimeException(t);
             }
         }
         KrollModule.addCustomModuleInfo(new KrollModuleInfo("brightness", "com.apaladini.brightness", "0a311e93-3d22-4982-b537-a6803c5e4831", "3.0.0", "-", "Robin Vorlage", "-", "-"));
         try {
-            Class<?> clazz6 = Class.forName("com.rkam.swiperefreshlayout.SwiperefreshlayoutModule");
-            clazz6.getMethod("onAppCreate", TiApplication.class).invoke(null, this);
-        } catch (Throwable t17) {
+            Class<?> clazz = Class.forName("com.rkam.swiperefreshlayout.SwiperefreshlayoutModule");
+            clazz.getMethod("onAppCreate", TiApplication.class).invoke(null, this);
+        } catch (Throwable t) {
             Log.e(TAG, "Error invoking: " + "com.rkam.swiperefreshlayout.SwiperefreshlayoutModule" + "." + "onAppCreate" + "()");
-            if (t17 instanceof InvocationTargetException && t17.getCause() != null) {
-                t17 = t17.getCause();
+            if (t instanceof InvocationTargetException && t.getCause() != null) {
+                t = t.getCause();
             }
-            if (t17 instanceof RuntimeException) {
-                throw (RuntimeException) t17;
+            if (t instanceof RuntimeException) {
+                throw (RuntimeException) t;
             } else {
-                throw new RuntimeException(t17);
+                throw new RuntimeException(t);
             }
         }
         KrollModule.addCustomModuleInfo(new KrollModuleInfo("swiperefreshlayout", "com.rkam.swiperefreshlayout", "fc0f2168-ac27-4239-bcb0-c51d7683eb05", "1.0.0", "My module", "Sam Exempel", "Specify your license", "Copyright (c) 2014 by Your Company"));
         try {
-            Class<?> clazz7 = Class.forName("ch.include7.jb4a.Jb4aModule");
-            clazz7.getMethod("onAppCreate", TiApplication.class).invoke(null, this);
-        } catch (Throwable t18) {
+            Class<?> clazz = Class.forName("ch.include7.jb4a.Jb4aModule");
+            clazz.getMethod("onAppCreate", TiApplication.class).invoke(null, this);
+        } catch (Throwable t) {
             Log.e(TAG, "Error invoking: " + "ch.include7.jb4a.Jb4aModule" + "." + "onAppCreate" + "()");
-            if (t18 instanceof InvocationTargetException && t18.getCause() != null) {
-                t18 = t18.getCause();
+            if (t instanceof InvocationTargetException && t.getCause() != null) {
+                t = t.getCause();
             }
-            if (t18 instanceof RuntimeException) {
-                throw (RuntimeException) t18;
+            if (t instanceof RuntimeException) {
+                throw (RuntimeException) t;
             } else {
-                throw new RuntimeException(t18);
+                throw new RuntimeException(t);
             }
         }
         KrollModule.addCustomModuleInfo(new KrollModuleInfo("jb4a", "ch.include7.jb4a", "253f7c85-be13-4bef-962e-f85c05cf87c3", "6.0.2", "jb4a", "Modulbau", "Specify your license", "Copyright (c) 2018 by Your Company"));
         try {
-            Class<?> clazz8 = Class.forName("facebook.TiFacebookModule");
-            clazz8.getMethod("onAppCreate", TiApplication.class).invoke(null, this);
-        } catch (Throwable t19) {
+            Class<?> clazz = Class.forName("facebook.TiFacebookModule");
+            clazz.getMethod("onAppCreate", TiApplication.class).invoke(null, this);
+        } catch (Throwable t) {
             Log.e(TAG, "Error invoking: " + "facebook.TiFacebookModule" + "." + "onAppCreate" + "()");
-            if (t19 instanceof InvocationTargetException && t19.getCause() != null) {
-                t19 = t19.getCause();
+            if (t instanceof InvocationTargetException && t.getCause() != null) {
+                t = t.getCause();
             }
-            if (t19 instanceof RuntimeException) {
-                throw (RuntimeException) t19;
+            if (t instanceof RuntimeException) {
+                throw (RuntimeException) t;
             } else {
-                throw new RuntimeException(t19);
+                throw new RuntimeException(t);
             }
         }
         // The module is registered under the name "Facebook" with a capital F, while its bootstrap

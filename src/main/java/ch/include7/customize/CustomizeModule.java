@@ -118,8 +118,8 @@ public class CustomizeModule extends KrollModule {
             int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST);
             tv.measure(widthMeasureSpec, heightMeasureSpec);
             // Reported height is clamped to the requested limit.
-            y = (float) (Math.min(height, tv.getMeasuredHeight()) / metrics.density);
-            x = (float) (tv.getMeasuredWidth() / metrics.density);
+            y = Math.min(height, tv.getMeasuredHeight()) / metrics.density;
+            x = tv.getMeasuredWidth() / metrics.density;
         } else if (args.containsKey("height")) {
             int height = (int) Math.floor(((Number) args.get("height")).intValue() * metrics.density);
             // UNSPECIFIED width lets lines run as long as the text's own breaks allow.
@@ -127,21 +127,21 @@ public class CustomizeModule extends KrollModule {
             int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST);
             tv.measure(widthMeasureSpec, heightMeasureSpec);
             y = height / metrics.density;
-            x = (float) (tv.getMeasuredWidth() / metrics.density);
+            x = tv.getMeasuredWidth() / metrics.density;
         } else if (args.containsKey("width")) {
             int width = (int) Math.floor(((Number) args.get("width")).intValue() * metrics.density);
             int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST);
             int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             tv.measure(widthMeasureSpec, heightMeasureSpec);
-            y = (float) (tv.getMeasuredHeight() / metrics.density);
+            y = tv.getMeasuredHeight() / metrics.density;
             x = width / metrics.density;
         } else {
             // No bounds, so this is the text's natural size.
             int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             tv.measure(widthMeasureSpec, heightMeasureSpec);
-            y = (float) (tv.getMeasuredHeight() / metrics.density);
-            x = (float) (tv.getMeasuredWidth() / metrics.density);
+            y = tv.getMeasuredHeight() / metrics.density;
+            x = tv.getMeasuredWidth() / metrics.density;
         }
 
         lineCount = tv.getLineCount();

@@ -27,8 +27,7 @@ public class WebViewProxy extends TiViewProxy implements Handler.Callback, TiLif
 	@Override
 	public TiUIView createView(Activity activity) {
 		((TiBaseActivity) activity).addInterceptOnBackPressedEventListener(this);
-		CustomWebView v = new CustomWebView(this);
-		return v;
+		return new CustomWebView(this);
 	}
 
 	@Override

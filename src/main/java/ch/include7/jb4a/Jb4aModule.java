@@ -143,8 +143,7 @@ public class Jb4aModule extends KrollModule {
                             }
                             // With request code 0 and FLAG_UPDATE_CURRENT, all notifications share
                             // one PendingIntent, and the newest extras replace earlier ones.
-                            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                            return pendingIntent;
+                            return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                         }
                     }, null))
                     .build(app), new MarketingCloudSdk.InitializationListener() {
@@ -175,23 +174,23 @@ public class Jb4aModule extends KrollModule {
                                 }
                                 // Check for deferred subscriber key and attributes, and if exists register it
                                 if (pendingSubscriberKey != null || pendingAttributes.size() > 0) {
-                                    RegistrationManager.Editor rme = registrationManager.edit();
+                                    RegistrationManager.Editor editor = registrationManager.edit();
                                     if (pendingSubscriberKey != null) {
                                         // The "na" placeholder becomes the device id. That is the
                                         // value getSafeDeviceIdentifier returns before the SDK is
                                         // ready.
-                                        rme.setContactKey(replacePlaceholderSubscriberKeyIfNecessary(registrationManager, pendingSubscriberKey));
+                                        editor.setContactKey(replacePlaceholderSubscriberKeyIfNecessary(registrationManager, pendingSubscriberKey));
                                         pendingSubscriberKey = null;
                                     }
                                     Iterator it = pendingAttributes.entrySet().iterator();
                                     while (it.hasNext()) {
                                         Map.Entry pair = (Map.Entry) it.next();
-                                        rme.setAttribute((String) pair.getKey(), (String) pair.getValue());
+                                        editor.setAttribute((String) pair.getKey(), (String) pair.getValue());
                                     }
                                     // Cleared after copying so the queued attributes are not
                                     // applied a second time.
                                     pendingAttributes.clear();
-                                    rme.commit();
+                                    editor.commit();
                                 }
 
                                 if (mcDebug) {
@@ -249,10 +248,10 @@ public class Jb4aModule extends KrollModule {
     public void registerForPushNotifications(Object arg) {
         // arg must be a map. A missing or non-function "callback" value leaves any earlier
         // callback in place.
-        Object pOnMessageCallback = ((HashMap) arg).get(PROPERTY_ON_MESSAGE);
-        if (pOnMessageCallback instanceof KrollFunction) {
+        Object onMessageProperty = ((HashMap) arg).get(PROPERTY_ON_MESSAGE);
+        if (onMessageProperty instanceof KrollFunction) {
             logd("Setting onMessageCallback.");
-            onMessageCallback = (KrollFunction) pOnMessageCallback;
+            onMessageCallback = (KrollFunction) onMessageProperty;
         }
     }
 

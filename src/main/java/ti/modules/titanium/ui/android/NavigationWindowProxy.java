@@ -174,8 +174,8 @@ public class NavigationWindowProxy extends TiWindowProxy implements TiActivityWi
     // Lets the given view stop its parent from intercepting touch events.
     public void interceptTouchEvent(TiViewProxy view, Boolean disallowIntercept) {
         final TiUIView uiView = view.getOrCreateView();
-        final View outerVew = uiView.getOuterView();
-        final ViewParent parent = outerVew.getParent();
+        final View outerView = uiView.getOuterView();
+        final ViewParent parent = outerView.getParent();
         parent.requestDisallowInterceptTouchEvent(disallowIntercept);
     }
 
@@ -185,12 +185,12 @@ public class NavigationWindowProxy extends TiWindowProxy implements TiActivityWi
     {
         super.handleCreationDict(d);
 
-        Object ormObj = d.get("orientationModes");
+        Object orientationModesObject = d.get("orientationModes");
         // Only an array is accepted; any other value is ignored. If conversion throws
         // ClassCastException the error is logged and no orientation modes are set.
-        if (ormObj != null && ormObj instanceof Object[]) {
+        if (orientationModesObject != null && orientationModesObject instanceof Object[]) {
             try {
-                int[] orientationModes = TiConvert.toIntArray((Object[]) ormObj);
+                int[] orientationModes = TiConvert.toIntArray((Object[]) orientationModesObject);
                 setOrientationModes(orientationModes);
             } catch (ClassCastException e) {
                 Log.e(TAG, "Invalid orientationMode array. Must only contain orientation mode constants.");
@@ -211,7 +211,7 @@ public class NavigationWindowProxy extends TiWindowProxy implements TiActivityWi
             }
 
             if (activity != null) {
-                Intent intent = ((Activity) activity).getIntent();
+                Intent intent = activity.getIntent();
                 intent.putExtra("finishRoot", TiConvert.toBoolean(value));
             }
         }

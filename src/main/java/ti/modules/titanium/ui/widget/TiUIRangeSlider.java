@@ -62,8 +62,8 @@ public class TiUIRangeSlider extends TiUIView
         if (d.containsKey("values")) {
             // "values" must be a HashMap; keys missing from it leave the current setting
             // unchanged.
-            @SuppressWarnings("unchecked") HashMap<String, ?> av = (HashMap<String, ?>)d.get("values");
-            applyValuesDict(seekBar, av);
+            @SuppressWarnings("unchecked") HashMap<String, ?> valuesDict = (HashMap<String, ?>)d.get("values");
+            applyValuesDict(seekBar, valuesDict);
         }
 
         if (d.containsKey("font")) {
@@ -98,8 +98,8 @@ public class TiUIRangeSlider extends TiUIView
 
         if (key.equals("values")) {
             @SuppressWarnings("unchecked")
-            HashMap<String, ?> av = (HashMap<String, ?>)newValue;
-            applyValuesDict(seekBar, av);
+            HashMap<String, ?> valuesDict = (HashMap<String, ?>)newValue;
+            applyValuesDict(seekBar, valuesDict);
 
         } else if (key.equals("font")) {
             applyFontDict(seekBar, (HashMap<String, ?>)newValue);
@@ -152,20 +152,20 @@ public class TiUIRangeSlider extends TiUIView
 
     }
 
-    private void applyValuesDict(RangeSeekBar<Float> seekBar, HashMap<String, ?> av) {
+    private void applyValuesDict(RangeSeekBar<Float> seekBar, HashMap<String, ?> valuesDict) {
 
-        if (av.containsKey("useLogScale")){
-            Boolean enableLogScale = TiConvert.toBoolean(av.get("useLogScale"));
+        if (valuesDict.containsKey("useLogScale")){
+            Boolean enableLogScale = TiConvert.toBoolean(valuesDict.get("useLogScale"));
             seekBar.enableLogScale(enableLogScale);
 
             // useLogScale false turns the log scale off without sending any of the six parameters.
             if (enableLogScale){
-                float threshold = TiConvert.toFloat(av.get("threshold"));
-                float scaleLin = TiConvert.toFloat(av.get("scaleLin"));
-                float minp = TiConvert.toFloat(av.get("minp"));
-                float maxp = TiConvert.toFloat(av.get("maxp"));
-                float minv = TiConvert.toFloat(av.get("minv"));
-                float maxv = TiConvert.toFloat(av.get("maxv"));
+                float threshold = TiConvert.toFloat(valuesDict.get("threshold"));
+                float scaleLin = TiConvert.toFloat(valuesDict.get("scaleLin"));
+                float minp = TiConvert.toFloat(valuesDict.get("minp"));
+                float maxp = TiConvert.toFloat(valuesDict.get("maxp"));
+                float minv = TiConvert.toFloat(valuesDict.get("minv"));
+                float maxv = TiConvert.toFloat(valuesDict.get("maxv"));
 
                 seekBar.setLogScaleParams(threshold, scaleLin, minp, maxp, minv, maxv);
             }
@@ -174,23 +174,23 @@ public class TiUIRangeSlider extends TiUIView
         // Each key falls back to the constructor default when its value cannot be converted: min
         // 0, max 1, lowerValue 0, upperValue 1. Example: {min: 10, max: 100, lowerValue: 20} sets
         // the range to 10..100 and moves only the lower handle to 20.
-        if (av.containsKey("min")) {
-            min = TiConvert.toFloat(av.get("min"), 0.0f);
+        if (valuesDict.containsKey("min")) {
+            min = TiConvert.toFloat(valuesDict.get("min"), 0.0f);
             seekBar.setAbsoluteMinValue(min);
         }
 
-        if (av.containsKey("max")) {
-            max = TiConvert.toFloat(av.get("max"), 1.0f);
+        if (valuesDict.containsKey("max")) {
+            max = TiConvert.toFloat(valuesDict.get("max"), 1.0f);
             seekBar.setAbsoluteMaxValue(max);
         }
 
-        if (av.containsKey("lowerValue")) {
-            lowerValue = TiConvert.toFloat(av.get("lowerValue"), 0.0f);
+        if (valuesDict.containsKey("lowerValue")) {
+            lowerValue = TiConvert.toFloat(valuesDict.get("lowerValue"), 0.0f);
             seekBar.setSelectedMinValue(lowerValue);
         }
 
-        if (av.containsKey("upperValue")) {
-            upperValue = TiConvert.toFloat(av.get("upperValue"), 1.0f);
+        if (valuesDict.containsKey("upperValue")) {
+            upperValue = TiConvert.toFloat(valuesDict.get("upperValue"), 1.0f);
             seekBar.setSelectedMaxValue(upperValue);
         }
     }
