@@ -542,7 +542,7 @@ public abstract class SingleCardView extends FrameLayout {
 
         expirationInfoImage = new ImageView(context);
         expirationInfoImage.setImageResource(R.drawable.ic_card_info);
-        expirationInfoImage.setColorFilter(0xFFFFFFFF);
+        expirationInfoImage.setColorFilter(Color.WHITE);
         expirationInfoImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         expirationInfoImage.setPadding(
                 Constants.EXPIRATION_INFO_PADDING_HORIZONTAL,
@@ -574,7 +574,7 @@ public abstract class SingleCardView extends FrameLayout {
 
         TextView expirationInfoText = new TextView(context);
         expirationInfoText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f);
-        expirationInfoText.setTextColor(0xFFFFFFFF);
+        expirationInfoText.setTextColor(Color.WHITE);
         expirationInfoText.setText(text);
         expirationInfoText.setEllipsize(TextUtils.TruncateAt.END);
         expirationInfoText.setMaxLines(2);
