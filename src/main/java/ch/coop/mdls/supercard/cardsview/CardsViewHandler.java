@@ -428,7 +428,7 @@ public class CardsViewHandler extends FrameLayout implements View.OnTouchListene
                             }
                         }
                         if (pagerInteractionMode == PagerIntractionModes.HORIZONTAL) {
-                            // Horizontal moves go to the card strip only in mode 1, and only while
+                            // Horizontal moves go to the card strip only in MODE_CARD, and only while
                             // the pager itself is dragging. Otherwise the pager keeps the move and
                             // origX follows the finger.
                             boolean handleScroll = pagerState == ViewPager.SCROLL_STATE_DRAGGING;
@@ -451,7 +451,7 @@ public class CardsViewHandler extends FrameLayout implements View.OnTouchListene
                             boolean parentHandUpDownGestureAction = (collapseHandled ||
                                     (Math.round(Math.abs(origX - x)) > 0 && !isCollapseEnd));
                             if(!parentHandUpDownGestureAction && cardScrollingView.getMode() == CardMode.MODE_COLLAPSED){
-                                // In mode 4 the inner list owns vertical scrolling. The event is
+                                // In MODE_COLLAPSED the inner list owns vertical scrolling. The event is
                                 // shifted back to the down X, so the pager does not also move
                                 // sideways. Returning false lets the list handle it.
                                 motionEvent.offsetLocation(touchDownX-motionEvent.getX(), 0);
@@ -1044,7 +1044,7 @@ public class CardsViewHandler extends FrameLayout implements View.OnTouchListene
         if (prevPagePos >= data.getCards().size()) {
             prevPagePos = data.getCards().size() - 1;
         }
-        // A preselected card identifier is applied only in mode 1.
+        // A preselected card identifier is applied only in MODE_CARD.
         if (!TextUtils.isEmpty(data.getSelectedCardIdentifier()) && cardScrollingView.getMode() == CardMode.MODE_CARD) {
             for (int i = 0; i < data.getCards().size(); i++) {
                 ViewCardModel cm = data.getCards().get(i);

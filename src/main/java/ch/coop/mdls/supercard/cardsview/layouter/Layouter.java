@@ -607,7 +607,7 @@ public class Layouter {
             if (i % 2 == 1) {
                 currentRow--;
             }
-            // Start bounds always use single-mode spacing (mode 1), whatever the current mode.
+            // Start bounds always use single-mode spacing (MODE_CARD), whatever the current mode.
             tempStartPos = getPreviousData(CardMode.MODE_CARD, tempStartPos);
             tempEndPos = calculateTransitionEndData(currentRow, i);
             // A card is kept while either end of its animation is visible. The walk stops at the

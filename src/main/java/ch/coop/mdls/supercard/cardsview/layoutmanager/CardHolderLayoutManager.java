@@ -102,7 +102,7 @@ public class CardHolderLayoutManager extends RecyclerView.LayoutManager implemen
     @Override
     public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
 
-        // Also accepts mode 4, although canScrollHorizontally reports true only in mode 1.
+        // Also accepts MODE_COLLAPSED, although canScrollHorizontally reports true only in MODE_CARD.
         if (getChildCount() == 0 || !(currentMode == CardMode.MODE_CARD || currentMode == CardMode.MODE_COLLAPSED)) {
             return 0;
         }
@@ -363,9 +363,9 @@ public class CardHolderLayoutManager extends RecyclerView.LayoutManager implemen
         return mainViewTransitionData;
     }
     /**
-     * Progress drives the mode. Values strictly between 0 and 1 give mode 2, expanding to
+     * Progress drives the mode. Values strictly between 0 and 1 give MODE_TRANSITION, expanding to
      * overview. 1 gives overview (3), 0 gives cards (1), and -1 gives collapsing (4). Other
-     * negatives give mode 2 with collapsing data. Transition data is built from the tallest child
+     * negatives give MODE_TRANSITION with collapsing data. Transition data is built from the tallest child
      * only when none exists, so later steps reuse it. The shown events fire only on an actual mode
      * change.
      */
@@ -441,7 +441,7 @@ public class CardHolderLayoutManager extends RecyclerView.LayoutManager implemen
     }
 
     /**
-     * Clears only outside mode 2. While a layout is pending, clearing waits for onLayoutChildren.
+     * Clears only outside MODE_TRANSITION. While a layout is pending, clearing waits for onLayoutChildren.
      */
     public void clearUpScrollDataIfNeeded(){
         if(currentMode != CardMode.MODE_TRANSITION && transitionData.size()!=0){
@@ -784,7 +784,7 @@ public class CardHolderLayoutManager extends RecyclerView.LayoutManager implemen
     }
 
     /**
-     * Only stores the positions; the next layout pass places the cards, and mode 2 is ignored. In
+     * Only stores the positions; the next layout pass places the cards, and MODE_TRANSITION is ignored. In
      * cards mode, first = position - 1 so the previous card can be laid out on the left, and last
      * = position + 1.
      */

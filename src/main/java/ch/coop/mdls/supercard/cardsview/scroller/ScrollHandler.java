@@ -169,7 +169,7 @@ public class ScrollHandler {
      * Layout new views at the start
      */
     private void addStartIfNeeded(SingleCardView previousView, RecyclerView.Recycler recycler) {
-        // Nothing is added while the first view still covers the start edge. In mode 3 a view
+        // Nothing is added while the first view still covers the start edge. In MODE_GRID a view
         // counts as hidden only if it is also in the first column, so a partly filled row gets
         // completed.
         boolean previousIsHidden = true;
@@ -199,7 +199,7 @@ public class ScrollHandler {
             callback.decrementFirstVisiblePosition();
 
             boolean layoutPrev;
-            // In mode 3, adding continues until a card lands in the first column, so a whole row
+            // In MODE_GRID, adding continues until a card lands in the first column, so a whole row
             // appears at once.
             layoutPrev = newFirstView.getLeft() != layouter.getPerfectLeftOverview() && callback.getMode() == 3;
 
@@ -237,7 +237,7 @@ public class ScrollHandler {
             int childCount = callback.getChildCount();
 
             boolean isLastCol = lastView.getRight() == layouter.getPerfectRightOverview();
-            // In mode 3, leaving the last column means the rest of that row may be off screen too,
+            // In MODE_GRID, leaving the last column means the rest of that row may be off screen too,
             // so the new last child is checked in turn.
             boolean recyclePrev = childCount > 1 && callback.getMode() == 3 && isLastCol;
 
@@ -256,7 +256,7 @@ public class ScrollHandler {
         if (callback.getMode() == 1) {
             lastViewIsHidden = lastView.getRight() >= callback.getWidth();
         } else if (callback.getMode() == 3) {
-            // In mode 3 a view outside the last column never counts as hidden, so the current row
+            // In MODE_GRID a view outside the last column never counts as hidden, so the current row
             // is filled before stopping.
             lastViewIsHidden = lastView.getBottom() >= callback.getHeight() && lastView.getRight() == layouter.getPerfectRightOverview();
         } else if (callback.getMode() == 4) {
@@ -280,7 +280,7 @@ public class ScrollHandler {
             callback.incrementLastVisiblePosition();
 
             boolean layoutNext;
-            // Recursion continues only after placing a first-column card in mode 3.
+            // Recursion continues only after placing a first-column card in MODE_GRID.
             layoutNext = newLastView.getLeft() == layouter.getPerfectLeftOverview() && callback.getMode() == 3;
 
             if (layoutNext) {

@@ -135,7 +135,7 @@ public class CardScrollingView extends RecyclerView implements LayoutManagerCall
      * Focus changes show an overlay only in scrolling mode; in every other mode they are ignored.
      */
     public void cardOnFocus(ViewCardModel cardModel, CardsViewDelegate delegate) {
-        // mode 1: scrolling
+        // MODE_CARD: scrolling
         if (layoutManager.getMode() == CardMode.MODE_CARD)
             overlayHelper.cardOnFocus(cardModel, delegate);
     }
@@ -215,10 +215,10 @@ public class CardScrollingView extends RecyclerView implements LayoutManagerCall
      */
     private boolean handleTouch(MotionEvent ev, boolean bypassLocalEvent) {
 
-        // this is for the nonsupported cards decorator view (mode 3)
+        // this is for the nonsupported cards decorator view (MODE_GRID)
         if (layoutManager.getMode() == CardMode.MODE_GRID) {
 
-            // In mode 3 a tap fires the decorator action only when both the down and the up
+            // In MODE_GRID a tap fires the decorator action only when both the down and the up
             // position fall on its text.
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN: {
@@ -259,10 +259,10 @@ public class CardScrollingView extends RecyclerView implements LayoutManagerCall
 
         }
 
-        // in scrolling mode (mode 1) local events are consumed after a long enough drag or while the pager is moved
+        // in scrolling mode (MODE_CARD) local events are consumed after a long enough drag or while the pager is moved
         boolean touchHandled = false;
 
-        // Local events in mode 1 feed the velocity tracker and are always forwarded to the drag
+        // Local events in MODE_CARD feed the velocity tracker and are always forwarded to the drag
         // callback, whatever the action.
         if (layoutManager.getMode() == CardMode.MODE_CARD && !bypassLocalEvent) {
 

@@ -138,7 +138,7 @@ public class CardsView extends SwipeRefreshLayout {
                 if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
                     draggableViewPressed = false;
                     cardsViewHandler.onTouchEvent(ev);
-                    // swipe to refresh only in scrolling mode (mode 1)
+                    // swipe to refresh only in scrolling mode (MODE_CARD)
                     setEnabled(cardsViewHandler.getMode() == CardMode.MODE_CARD);
                 }
                 return false;
